@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class GameThread extends Thread
+{
+    private GameEngine game;
+    private int mode;
+
+    public static int MODE_TICK = 1;
+    public static int MODE_REDRAW = 2;
+    public static int MODE_WAIT = 3;
+
+    public GameThread(GameEngine game, int mode)
+    {
+        this.game = game;
+        this.mode = mode;
+        start();
+    }
+
+    public final void run()
+    {
+        if (mode == MODE_TICK)
+        {
+            game.gameLoop();
+        }
+        else if (mode == MODE_REDRAW)
+        {
+            game.renderLoop();
+        }
+        else if (mode == MODE_WAIT)
+        {
+            GameEngine engine = game;
+            while (engine.gameState != 10)
+            {
+                GameLoop.tick(engine);
+                GameEngine.sleep(30);
+            }
+        }
+    }
+}

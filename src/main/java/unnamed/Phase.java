@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Phase {
+	protected int progress = 0;
+	public int total;
+	protected int phaseId;
+	
+	// -------------------------------------------
+	public abstract void init();
+    public abstract void update(int tick);
+	public abstract void draw(GameEngine main, Graphics g, int callerType);
+	public abstract void handleInput(GameEngine main, KeyState keys);
+
+	// -------------------------------------------
+	public Phase(GameEngine main, int id) {
+		this.phaseId = id; 
+		init();
+	}
+	
+	public final void advance(GameEngine main) {
+		progress++;
+		main.frameReady = 1;
+		String percentage = String.valueOf((100 * progress) / Math.max(1, total)); 
+		
+		if ((progress >= total) && (main.state == 3)) {
+			main.state = 4; // loading complete
+			System.gc();
+		}
+	}
+	
+	protected void cleanup(GameEngine main) {	
+		for (int c = 0; c < main.stageNames.length; c++) {
+			String name = main.stageNames[c];
+			if (main.imageCache.containsKey(name)) {
+				main.imageCache.remove(name);
+				System.gc();
+			}
+		}
+		System.gc();
+		main.state = 5;
+	}
+}
