@@ -38,13 +38,13 @@ public final class MenuScreen extends ScreenWipe {
 		// initialize back-button highlight color with default text color
 		this.backFocus = ((PollenGame)engine).textColor;
 		this.levelSprite = new Sprite(engine, "menu/level.sif", 0, -100, 0, engine.width / 2, engine.height / 6, 0);
-		this.levelSprite.setSequence(new int[]{0, 1, 2, 3, 4, 5, 6, 7}, 120, true);
+		this.levelSprite.addAnimation(new int[]{0, 1, 2, 3, 4, 5, 6, 7}, 120, true);
 		this.levelSprite.setSpeed(1, 1);
 		this.arrowTop = new Sprite(engine, "menu/arrow.sif", 0, 0, 0, engine.width / 3, engine.height / 3, 0);
-		this.arrowTop.setSequence(new int[]{0, 1, 2, 3}, 120, true);
+		this.arrowTop.addAnimation(new int[]{0, 1, 2, 3}, 120, true);
 		this.arrowTop.setSpeed(1, 1);
 		this.arrowBottom = new Sprite(engine, "menu/arrow.sif", 0, 0, 0, engine.width / 3, engine.height * 7 / 10, 0);
-		this.arrowBottom.setSequence(new int[]{0, 1, 2, 3}, 120, true);
+		this.arrowBottom.addAnimation(new int[]{0, 1, 2, 3}, 120, true);
 		this.arrowBottom.setSpeed(1, 1);
 	}
 
@@ -197,22 +197,23 @@ public final class MenuScreen extends ScreenWipe {
 				engine.drawText(graphics, engine.width / 2, engine.height / 16, (new StringBuffer()).append("L E V E L ").append(this.levelIndex + 1).toString(), null, ((PollenGame)engine).textAnchor, 1);
 				this.arrowTop.x = engine.width * 30 / 100;
 				this.arrowTop.setFrame(this.levelCursor);
-				this.arrowTop.paint((Scene)engine, graphics);
-				this.levelSprite.paint((Scene)engine, graphics);
+				this.arrowTop.draw((Scene)engine, graphics);
+				this.levelSprite.draw((Scene)engine, graphics);
 				this.arrowTop.x = engine.width * 70 / 100;
 				this.arrowTop.setFrame(this.levelArrow);
-				this.arrowTop.paint((PollenGame)engine, graphics);
+				this.arrowTop.draw((PollenGame)engine, graphics);
 				engine.drawText(graphics, engine.width / 2, engine.height / 2, "S T A G E", null, ((PollenGame)engine).textAnchor, 1);
 				this.arrowBottom.x = engine.width * 30 / 100;
 				this.arrowBottom.setFrame(this.stageCursor);
-				this.arrowBottom.paint((Scene)engine, graphics);
+				this.arrowBottom.draw((Scene)engine, graphics);
 				this.arrowBottom.x = engine.width * 7 / 10;
 				this.arrowBottom.setFrame(this.stageArrow);
-				this.arrowBottom.paint((PollenGame)engine, graphics);
+				this.arrowBottom.draw((PollenGame)engine, graphics);
 				engine.drawText(graphics, engine.width / 2, engine.height * 13 / 20, (new StringBuffer()).append("").append(this.stageIndex).toString(), null, ((PollenGame)engine).textAnchor, 1);
 				engine.drawText(graphics, engine.width / 2, engine.height - (((PollenGame)engine).padding << 1), "B A C K", null, this.backFocus, 1);
 				System.gc();
 		}
+		super.drawWipe(engine, graphics); // the wipe lies over the screen
 	}
 
 	/**

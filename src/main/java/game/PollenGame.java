@@ -228,10 +228,10 @@ public final class PollenGame extends Scene {
 			Phase sprite = phase;
 			phase.total = total;
 
-			onEvent("drop");
+			showMessage("drop");
 			super.phase.advance(this);
 
-			onEvent("pollen");
+			showMessage("pollen");
 			super.phase.advance(this);
 
 			// --- place the player cursor ---

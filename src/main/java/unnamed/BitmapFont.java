@@ -12,7 +12,7 @@ public final class BitmapFont
 	{
 		try
 		{
-			final byte[] data = ResourceLoader.load(engine, "fonts/" + name + ".sff");
+			final byte[] data = ResourceLoader.loadBytes(engine, "fonts/" + name + ".sff");
 			final int texDataLen = ((data[0] & 0xFF) << 8) + (data[1] & 0xFF) ;
 			
 			//deobfuscate

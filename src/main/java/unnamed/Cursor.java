@@ -1,7 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import game.GameStage;
+import game.PollenGame;
 
 public final class Cursor extends Actor {
 
@@ -13,7 +13,7 @@ public final class Cursor extends Actor {
     private static int minColumn = 0;
     private static int maxRow = 0;
     private static int maxColumn = 0;
-    public static boolean paused = false;
+    public static boolean shown = false;
     private char[] integer = new char[6];
 
     private Cursor(Sprite[] parts, int layer, int slot, int map) {
@@ -66,15 +66,15 @@ public final class Cursor extends Actor {
                 break;
         }
         if (minRow == 6 || minRow == 11) {
-            parts[0].setFrames(new int[]{0}, 120, false);
-            parts[0].setFrames(new int[]{0, 0, 0, 0}, 120, false);
-            parts[0].setFrames(new int[]{0}, 120, true);
+            parts[0].addAnimation(new int[]{0}, 120, false);
+            parts[0].addAnimation(new int[]{0, 0, 0, 0}, 120, false);
+            parts[0].addAnimation(new int[]{0}, 120, true);
         } else {
-            parts[0].setFrames(new int[]{0}, 120, false);
-            parts[0].setFrames(new int[]{1, 2, 3, 3}, 240, false);
-            parts[0].setFrames(new int[]{4}, 120, true);
+            parts[0].addAnimation(new int[]{0}, 120, false);
+            parts[0].addAnimation(new int[]{1, 2, 3, 3}, 240, false);
+            parts[0].addAnimation(new int[]{4}, 120, true);
         }
-        parts[0].advance(1, 0, 0, false);
+        parts[0].animate(1, 0, 0, false);
     }
 
     public static Actor create(GameEngine engine, int x, int y, int IGNORE, int IGNORE2, int map) {
@@ -122,29 +122,29 @@ public final class Cursor extends Actor {
                 switch (parts[0].frame) {
                     case 1:
                         step = 1;
-                        if (parts[0].advance(1, 0, dirty, false)) {
+                        if (parts[0].animate(1, 0, dirty, false)) {
                             --step;
                         }
                         break;
                     case 2:
-                        if (parts[0].advance(2, 0, dirty, false)) {
+                        if (parts[0].animate(2, 0, dirty, false)) {
                             --step;
                             if (step == 2) {
                                 scene.dispatch(this, 1);
-                                parts[0].advance(1, 0, dirty, false);
+                                parts[0].animate(1, 0, dirty, false);
                             }
                         }
                         break;
                     case 3:
                         step = 1;
-                        if (parts[0].advance(3, 0, dirty, false)) {
+                        if (parts[0].animate(3, 0, dirty, false)) {
                             --step;
                         }
                         break;
                 }
                 if (stage == 0) {
-                    parts[0].advance(3, 0, dirty, false);
-                    if (((GameStage) scene).pollenCount != 0 && GameStage.spawnCount == 0 && isDivisible(dirty, 120)) {
+                    parts[0].animate(3, 0, dirty, false);
+                    if (((PollenGame) scene).pollenCount != 0 && PollenGame.spawnCount == 0 && isDivisible(dirty, 120)) {
                         scene.state = 8;
                     }
                 }
@@ -155,20 +155,20 @@ public final class Cursor extends Actor {
 
     @Override
     public final void handleInput(Scene scene, KeyState input, int dirty) {
-        if (input.right && scene.inputEnabled && parts[0].x < scene.cellSize.width * maxColumn) {
-            parts[0].x += scene.cellSize.width;
+        if (input.right && scene.inputEnabled && parts[0].x < scene.map.tileWidth * maxColumn) {
+            parts[0].x += scene.map.tileWidth;
             parts[0].setAnimation(1, 0);
         }
-        if (input.left && scene.inputEnabled && parts[0].x > scene.cellSize.width * minColumn) {
-            parts[0].x -= scene.cellSize.width;
+        if (input.left && scene.inputEnabled && parts[0].x > scene.map.tileWidth * minColumn) {
+            parts[0].x -= scene.map.tileWidth;
             parts[0].setAnimation(1, 0);
         }
-        if (input.up && scene.inputEnabled && parts[0].y > scene.cellSize.height * minRow) {
-            parts[0].y -= scene.cellSize.height;
+        if (input.up && scene.inputEnabled && parts[0].y > scene.map.tileHeight * minRow) {
+            parts[0].y -= scene.map.tileHeight;
             parts[0].setAnimation(1, 0);
         }
-        if (input.down && scene.inputEnabled && parts[0].y < scene.cellSize.height * maxRow) {
-            parts[0].y += scene.cellSize.height;
+        if (input.down && scene.inputEnabled && parts[0].y < scene.map.tileHeight * maxRow) {
+            parts[0].y += scene.map.tileHeight;
             parts[0].setAnimation(1, 0);
         }
         if (input.fire && scene.inputEnabled && scene.dispatch(this, 3) > 0) {
@@ -179,20 +179,20 @@ public final class Cursor extends Actor {
     @Override
     public final boolean draw(Scene scene, Graphics g, int paintMode) {
         seconds = (int) (scene.lastTime - startTime) / 1000;
-        scene.drawText(g, ((GameStage) scene).columnSpacing, -2, "x", null, ((GameStage) scene).textAnchor, Graphics.LEFT);
-        scene.drawText(g, ((GameStage) scene).columnSpacing + (((GameStage) scene).textAnchor * ((GameStage) scene).stepSize), -2, null, toDigits(stage), ((GameStage) scene).textAnchor, Graphics.LEFT);
-        scene.drawText(g, scene.width - (((GameStage) scene).textAnchor * ((GameStage) scene).sideSize), -2, null, toDigits(GameStage.level), ((GameStage) scene).textAnchor, Graphics.RIGHT);
-        scene.drawText(g, scene.width - (((GameStage) scene).textAnchor * ((GameStage) scene).shiftSize), -2, "-", null, ((GameStage) scene).textAnchor, Graphics.RIGHT);
-        scene.drawText(g, scene.width - ((GameStage) scene).textAnchor, -2, null, toDigits(GameStage.stage), ((GameStage) scene).textAnchor, Graphics.RIGHT);
-        if (scene.viewScale == 1 || scene.viewScale == 6 || scene.viewScale == 11 || scene.viewScale == 16 || scene.viewScale == 21 || scene.viewScale == 26 || scene.viewScale == 31) {
+        scene.drawText(g, ((PollenGame) scene).columnSpacing, -2, "x", null, ((PollenGame) scene).textAnchor, Graphics.LEFT);
+        scene.drawText(g, ((PollenGame) scene).columnSpacing + (((PollenGame) scene).textAnchor * ((PollenGame) scene).stepSize), -2, null, toDigits(stage), ((PollenGame) scene).textAnchor, Graphics.LEFT);
+        scene.drawText(g, scene.width - (((PollenGame) scene).textAnchor * ((PollenGame) scene).sideSize), -2, null, toDigits(PollenGame.level), ((PollenGame) scene).textAnchor, Graphics.RIGHT);
+        scene.drawText(g, scene.width - (((PollenGame) scene).textAnchor * ((PollenGame) scene).shiftSize), -2, "-", null, ((PollenGame) scene).textAnchor, Graphics.RIGHT);
+        scene.drawText(g, scene.width - ((PollenGame) scene).textAnchor, -2, null, toDigits(PollenGame.stage), ((PollenGame) scene).textAnchor, Graphics.RIGHT);
+        if (scene.stageCount == 1 || scene.stageCount == 6 || scene.stageCount == 11 || scene.stageCount == 16 || scene.stageCount == 21 || scene.stageCount == 26 || scene.stageCount == 31) {
             if (seconds <= HintScreen.totalDurationMs) {
                 return super.draw(scene, g, paintMode);
             } else {
                 seconds -= HintScreen.totalDurationMs;
             }
         }
-        scene.drawText(g, scene.width / 2 - ((GameStage) scene).textAnchor, -2, null, toDigits(seconds), ((GameStage) scene).textAnchor, slot);
-        paused = true;
+        scene.drawText(g, scene.width / 2 - ((PollenGame) scene).textAnchor, -2, null, toDigits(seconds), ((PollenGame) scene).textAnchor, slot);
+        shown = true;
         mode = 2;
         return super.draw(scene, g, paintMode);
     }

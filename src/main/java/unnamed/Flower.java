@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import game.GameStage;
+import game.PollenGame;
 
 public final class Flower extends Actor {
 
@@ -19,12 +19,12 @@ public final class Flower extends Actor {
         this.pollen = pollen;
         this.type = type;
         int value = (this.type - 1) * 12;
-        parts[0].setFrames(new int[]{value, value + 1, value + 2, value + 3}, 30, true);
+        parts[0].addAnimation(new int[]{value, value + 1, value + 2, value + 3}, 30, true);
         parts[0].setAnimation(1, 0);
-        parts[0].setStage(this.pollen);
+        parts[0].setFrame(this.pollen);
         for (int i = 1; i <= 8; i++) {
             if (parts[i] != null) {
-                parts[i].setFrames(new int[]{value + 3 + i}, 30, true);
+                parts[i].addAnimation(new int[]{value + 3 + i}, 30, true);
                 parts[i].setAnimation(1, 0);
                 parts[i].active = false;
             }
@@ -119,7 +119,7 @@ public final class Flower extends Actor {
                 parent.onEvent("dropped");
                 return 1;
             }
-        } else if (code == 1 && pollen != 3 && parts[0].x == other.parts[0].x + (((GameStage) scene).cellSize.width / 2) && parts[0].y + (((GameStage) scene).cellSize.height / 2) == other.parts[0].y && scene.height >= 116 && scene.height <= 640) {
+        } else if (code == 1 && pollen != 3 && parts[0].x == other.parts[0].x + (scene.map.tileWidth / 2) && parts[0].y + (scene.map.tileHeight / 2) == other.parts[0].y && scene.height >= 116 && scene.height <= 640) {
             scene.showToast("drop");
             if (pollen < 3) {
                 pollen++;
@@ -129,7 +129,7 @@ public final class Flower extends Actor {
             }
         } else if (code == 3 && pollen != 3 && parts[0].x == other.parts[0].x && parts[0].y == other.parts[0].y && scene.width == 128 && scene.height >= 116 && scene.height < 196) {
             return 1;
-        } else if (code == 3 && pollen != 3 && parts[0].x == other.parts[0].x + (((GameStage) scene).cellSize.width / 2) && parts[0].y + (((GameStage) scene).cellSize.height / 2) == other.parts[0].y && scene.height >= 116 && scene.height <= 640) {
+        } else if (code == 3 && pollen != 3 && parts[0].x == other.parts[0].x + (scene.map.tileWidth / 2) && parts[0].y + (scene.map.tileHeight / 2) == other.parts[0].y && scene.height >= 116 && scene.height <= 640) {
             return 1;
         } else if (code == 2) {
             for (int i = 0; i <= 8; i++) {
@@ -174,7 +174,7 @@ public final class Flower extends Actor {
                                     }
                                 } else {
                                     pollen--;
-                                    parts[0].setStage(pollen);
+                                    parts[0].setFrame(pollen);
                                 }
                                 break;
                             case 7:
@@ -186,11 +186,11 @@ public final class Flower extends Actor {
                         }
                         if (other.parts[i].active) {
                             other.parts[i].active = false;
-                            GameStage.spawnCount--;
+                            PollenGame.spawnCount--;
                         }
                     } else if (!other.parts[i].active) {
                         other.parts[i].active = true;
-                        GameStage.spawnCount++;
+                        PollenGame.spawnCount++;
                     }
                 }
             }
@@ -199,7 +199,7 @@ public final class Flower extends Actor {
     }
 
     private void onFull(Scene scene) {
-        parts[0].setStage(pollen);
+        parts[0].setFrame(pollen);
         if (pollen == 3 && !collected) {
             int durationMs = 1000;
             GameEngine engine = scene;
@@ -209,10 +209,10 @@ public final class Flower extends Actor {
                 } catch (Exception ex) {
                 }
             }
-            ((GameStage) scene).pollenCount--;
+            ((PollenGame) scene).pollenCount--;
             for (int i = 1; i <= 8; i++) {
                 if (parts[i] != null) {
-                    GameStage.spawnCount++;
+                    PollenGame.spawnCount++;
                     parts[i].active = true;
                 }
             }
@@ -227,71 +227,71 @@ public final class Flower extends Actor {
                 if (parts[i] != null) {
                     switch (i) {
                         case 1:
-                            if (parts[i].y > ((GameStage) scene).minCell * ((GameStage) scene).cellSize.height) {
+                            if (parts[i].y > ((PollenGame) scene).minCell * scene.map.tileHeight) {
                                 parts[i].y -= 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 2:
-                            if (parts[i].x < ((GameStage) scene).maxCell * ((GameStage) scene).cellSize.width) {
+                            if (parts[i].x < ((PollenGame) scene).maxCell * scene.map.tileWidth) {
                                 parts[i].x += 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 3:
-                            if (parts[i].y < (((GameStage) scene).minCell + 9) * ((GameStage) scene).cellSize.height) {
+                            if (parts[i].y < (((PollenGame) scene).minCell + 9) * scene.map.tileHeight) {
                                 parts[i].y += 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 4:
-                            if (parts[i].x > ((GameStage) scene).centerCol * ((GameStage) scene).cellSize.width) {
+                            if (parts[i].x > ((PollenGame) scene).centerCol * scene.map.tileWidth) {
                                 parts[i].x -= 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 5:
-                            if (parts[i].y > ((GameStage) scene).minCell * ((GameStage) scene).cellSize.height && parts[i].x > ((GameStage) scene).centerCol * ((GameStage) scene).cellSize.width) {
+                            if (parts[i].y > ((PollenGame) scene).minCell * scene.map.tileHeight && parts[i].x > ((PollenGame) scene).centerCol * scene.map.tileWidth) {
                                 parts[i].x -= 4;
                                 parts[i].y -= 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 6:
-                            if (parts[i].y > ((GameStage) scene).minCell * ((GameStage) scene).cellSize.height && parts[i].x < ((GameStage) scene).maxCell * ((GameStage) scene).cellSize.width) {
+                            if (parts[i].y > ((PollenGame) scene).minCell * scene.map.tileHeight && parts[i].x < ((PollenGame) scene).maxCell * scene.map.tileWidth) {
                                 parts[i].x += 4;
                                 parts[i].y -= 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 7:
-                            if (parts[i].x < ((GameStage) scene).maxCell * ((GameStage) scene).cellSize.height && parts[i].y < (((GameStage) scene).minCell + 9) * ((GameStage) scene).cellSize.height) {
+                            if (parts[i].x < ((PollenGame) scene).maxCell * scene.map.tileHeight && parts[i].y < (((PollenGame) scene).minCell + 9) * scene.map.tileHeight) {
                                 parts[i].x += 4;
                                 parts[i].y += 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                         case 8:
-                            if (parts[i].y < (((GameStage) scene).minCell + 9) * ((GameStage) scene).cellSize.height && parts[i].x > ((GameStage) scene).centerCol * ((GameStage) scene).cellSize.width) {
+                            if (parts[i].y < (((PollenGame) scene).minCell + 9) * scene.map.tileHeight && parts[i].x > ((PollenGame) scene).centerCol * scene.map.tileWidth) {
                                 parts[i].x -= 4;
                                 parts[i].y += 4;
                             } else if (parts[i].active) {
                                 parts[i].active = false;
-                                GameStage.spawnCount--;
+                                PollenGame.spawnCount--;
                             }
                             break;
                     }
@@ -300,7 +300,7 @@ public final class Flower extends Actor {
             }
         }
         step = parts[0].frame;
-        if (((GameStage) scene).pollenCount == 0 && isDivisible(dirty, 120)) {
+        if (((PollenGame) scene).pollenCount == 0 && isDivisible(dirty, 120)) {
             scene.state = 7;
         }
     }

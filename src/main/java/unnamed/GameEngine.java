@@ -17,7 +17,7 @@ public abstract class GameEngine extends GameCanvas {
 	private boolean pointerDown = false;
 	private boolean dragging = false;
 	private boolean pointerTouched = false;
-	public int viewScale = 1;
+	public int stageCount = 1;
 	public int frameReady = 0; // render thread synchronization
 
 	public int width; // view width
@@ -247,7 +247,7 @@ public abstract class GameEngine extends GameCanvas {
 					} else if ((this.state != 3) && (this.state != 4)) {
 						paintPhase(screenGraphics);
 					} else if (phase != null) {
-						phase.draw(this, screenGraphics, viewScale);
+						phase.draw(this, screenGraphics, stageCount);
 					}
 				}
 				

@@ -29,7 +29,7 @@ public final class GameThread extends Thread
         else if (mode == MODE_WAIT)
         {
             GameEngine engine = game;
-            while (engine.gameState != 10)
+            while (engine.state != 10)
             {
                 GameLoop.tick(engine);
                 GameEngine.sleep(30);

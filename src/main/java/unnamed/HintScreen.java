@@ -68,12 +68,12 @@ public final class HintScreen extends Actor
 		if (startTime == 0)
 			startTime = scene.lastTime;
 
-		parts[0].x = scene.camera.scrollX;
-		parts[0].y = scene.height + scene.camera.scrollY;
-		parts[1].x = scene.camera.scrollX;
-		parts[1].y = scene.height + scene.camera.scrollY;
-		parts[2].x = scene.camera.scrollX;
-		parts[2].y = scene.height + scene.camera.scrollY;
+		parts[0].x = scene.map.scrollX;
+		parts[0].y = scene.height + scene.map.scrollY;
+		parts[1].x = scene.map.scrollX;
+		parts[1].y = scene.height + scene.map.scrollY;
+		parts[2].x = scene.map.scrollX;
+		parts[2].y = scene.height + scene.map.scrollY;
 
 		parts[0].setAnimation(   1,   0);
 
@@ -94,7 +94,7 @@ public final class HintScreen extends Actor
 
 	public final void handleInput(Scene scene, KeyState keys, int step)
 	{
-		if( keys.firePressed && scene.inputEnabled )
+		if( keys.fire && scene.inputEnabled )
 		{
 			if( (bubble != null) && !bubble.isFinished() )
 			{
@@ -120,7 +120,7 @@ public final class HintScreen extends Actor
 			super.draw(scene, graphics, 1);
 			super.draw(scene, graphics, 2);
 			if( hasText ) {
-				bubble.drawBubble(scene, graphics, 0, parts[0].y - (parts[0].getHeight() / 2) - scene.camera.scrollY, true);
+				bubble.drawBubble(scene, graphics, 0, parts[0].y - (parts[0].getHeight() / 2) - scene.map.scrollY, true);
 			}
 		}
 

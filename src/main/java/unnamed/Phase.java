@@ -22,6 +22,7 @@ public abstract class Phase {
 	public final void advance(GameEngine main) {
 		progress++;
 		main.frameReady = 1;
+		while ((main.frameReady == 1) && (main.state != 10)) GameEngine.sleep(1); // the render thread shows this step
 		String percentage = String.valueOf((100 * progress) / Math.max(1, total)); 
 		
 		if ((progress >= total) && (main.state == 3)) {

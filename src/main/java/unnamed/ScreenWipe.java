@@ -40,14 +40,14 @@ public abstract class ScreenWipe extends Layer
 
 	public void onInput(GameEngine engine, KeyState keys, int step)
 	{
-		if (keys.nextPressed && (selectedItem < menuItems[currentMenu - 1].length))
+		if (keys.down && (selectedItem < menuItems[screen - 1].length))
 			selectedItem++;
 
-		if (keys.prevPressed && (selectedItem > 1))
+		if (keys.up && (selectedItem > 1))
 			selectedItem--;
 
-		if (keys.firePressed || keys.selectPressed)
-			selectItem(engine, currentMenu, selectedItem);
+		if (keys.fire || keys.doubleFire)
+			handleSelect(engine, screen, selectedItem);
 	}
 
 	public void update(GameEngine engine, int time)
@@ -63,7 +63,7 @@ public abstract class ScreenWipe extends Layer
 					{
 						if( nextState > 0 )
 						{
-							currentMenu = nextState;
+							screen = nextState;
 							selectedItem = pendingStep;
 							state = 2;
 						}

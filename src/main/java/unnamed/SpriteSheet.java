@@ -10,7 +10,7 @@ public final class SpriteSheet {
     public int gridHeight;
 
     public SpriteSheet(GameEngine engine, String resource) {
-        byte[] bytes = ResourceLoader.readBytes(engine, resource);
+        byte[] bytes = ResourceLoader.loadBytes(engine, resource);
         int length = ((bytes[0] & 255) << 8) + (bytes[1] & 255);
         // The metadata header is stored bit-inverted
         for (int i = 2; i < length + 2; i++) {

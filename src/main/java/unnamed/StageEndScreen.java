@@ -35,11 +35,11 @@ public final class StageEndScreen extends Actor
 
 	public final void update(Scene scene, int delta)
 	{
-		parts[0].x = scene.camera.scrollX;
-		parts[0].y = scene.camera.scrollY;
+		parts[0].x = scene.map.scrollX;
+		parts[0].y = scene.map.scrollY;
 
-		parts[1].x = scene.camera.scrollX + 2;
-		parts[1].y = scene.camera.scrollY + 2;
+		parts[1].x = scene.map.scrollX + 2;
+		parts[1].y = scene.map.scrollY + 2;
 
 		// needle animation
 		parts[1].animate(   1,   0, delta, false);
@@ -57,14 +57,14 @@ public final class StageEndScreen extends Actor
 
 	public final boolean draw(Scene scene, Graphics graphics, int layer)
 	{
-		if( scene.gameState == 8 )
+		if( scene.state == 8 )
 		{
 			mode  = 2;
 			scene.drawText(graphics, scene.width / 2, scene.height / 2, "D r o p  O v e r", null, ((PollenGame)scene).rowSpacing, Graphics.HCENTER);
 		}
-		else if( scene.gameState == 7 )
+		else if( scene.state == 7 )
 		{
-			if( scene.endCode == 35 )
+			if( scene.stageCount == 35 )
 			{
 				mode = 2;
 				scene.drawText(graphics, scene.width / 2, scene.height / 2, "G a m e  O v e r", null, ((PollenGame)scene).rowSpacing, Graphics.HCENTER);

@@ -1,0 +1,5 @@
+package unnamed;
+
+// GameEngine's state 2; this game shows no dialog
+public final class Dialog {
+}
