@@ -1,0 +1,169 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+import unnamed.Cursor;
+import unnamed.GameLoop;
+import unnamed.Phase;
+
+public class PlayTest extends GameHost {
+
+	@Test
+	public void loadingFillsTheBarToReadyThenFireStartsPlay() {
+		toStage(6);
+		Phase phase = (Phase) field(game, "phase");
+		assertEquals(phase.total, field(phase, "progress"));
+		assertEquals(2, PollenGame.level);
+		assertEquals(1, PollenGame.stage);
+		fire();
+		waitFor("play", () -> game.state == 5);
+	}
+
+	@Test
+	public void theCursorKeepsToItsBoundsAndADropGrowsTheFlower() {
+		play(2);
+		key(LEFT);
+		key(UP);
+		assertEquals(5 * 16 + 8, cursor().x);
+		assertEquals(6 * 16 + 8, cursor().y);
+		for (int c = 0; c < 9; c++) {
+			key(RIGHT);
+			key(DOWN);
+		}
+		assertEquals(12 * 16 + 8, cursor().x);
+		assertEquals(13 * 16 + 8, cursor().y);
+		dropOn(8, 7);
+		assertEquals(2, pollen(flowerAt(8, 7)));
+		assertEquals(3, drops());
+	}
+
+	@Test
+	public void aFullFlowerThrowsItsPollenAndTheFlowerItHitsGrows() {
+		play(2);
+		dropOn(7, 6);
+		assertEquals(3, pollen(flowerAt(7, 6)));
+		assertEquals(3, pollen(flowerAt(7, 7)));
+	}
+
+	@Test
+	public void theLastBloomSolvesTheStageAndAKeySavesItAndLoadsTheNext() {
+		play(1);
+		dropOn(6, 6);
+		dropOn(9, 10);
+		waitFor("Stage Solved", () -> game.state == 7);
+		fire();
+		waitFor("stage 2", () -> game.state == 4 && game.stageCount == 2);
+		assertEquals("2", saved());
+	}
+
+	@Test
+	public void afterStage35GameOverThenTheMenu() {
+		play(35);
+		dropOn(11, 9);
+		dropOn(6, 6);
+		waitFor("Game Over", () -> game.state == 7);
+		fire();
+		waitScreen(1);
+		assertEquals("35", saved());
+	}
+
+	@Test
+	public void outOfDropsWithFlowersLeftIsDropOverAndAKeyReloadsTheStage() {
+		play(20);
+		dropOn(7, 6);
+		waitFor("Drop Over", () -> game.state == 8);
+		fire();
+		waitFor("stage 20 again", () -> game.state == 4 && game.stageCount == 20);
+	}
+
+	@Test
+	public void onAHintStageTheProfessorTakesTheKeysTillFireSkipsHim() {
+		toStage(11);
+		fire();
+		waitFor("play", () -> game.state == 5);
+		assertFalse(Cursor.shown);
+		assertNotNull(game.bonusSprite);
+		key(RIGHT);
+		assertEquals(5 * 16 + 8, cursor().x);
+		fire();
+		waitFor("the cursor", () -> Cursor.shown);
+		key(RIGHT);
+		assertEquals(6 * 16 + 8, cursor().x);
+	}
+
+	@Test
+	public void inPlayMenuOpensTheMainMenuAndQuitEndsTheMidlet() {
+		play(2);
+		key(SOFT1);
+		assertEquals(1, game.state);
+		waitScreen(2);
+		fire(); // R E S U M E: stage 35 unlocked by toStage
+		waitFor("stage 35", () -> game.state == 4);
+		fire();
+		waitFor("play", () -> game.state == 5);
+		key(SOFT2);
+		waitFor("the MIDlet to end", () -> game.state == 10);
+	}
+
+	@Test
+	public void hideNotifyPausesPlayAndShowNotifyResumesIt() {
+		play(2);
+		game.hideNotify();
+		assertEquals(6, game.state);
+		game.showNotify();
+		assertEquals(5, game.state);
+	}
+
+	@Test
+	public void withSoundsOnAStageLoadsItsSoundsAndADropPlaysOne() {
+		fire();
+		waitScreen(2);
+		key(DOWN);
+		fire();
+		waitScreen(3);
+		fire(); // SOUNDS ON
+		key(DOWN);
+		key(DOWN);
+		fire();
+		waitScreen(2);
+		play(2);
+		Hashtable<?, ?> sounds = (Hashtable<?, ?>) field(GameLoop.class, "players");
+		assertTrue(sounds.containsKey("pollen"));
+		boolean[] played = new boolean[1];
+		((Player) sounds.get("drop")).addPlayerListener((player, event, data) -> played[0] = true);
+		dropOn(8, 7);
+		waitFor("the drop's sound", () -> played[0]);
+	}
+
+	@Test
+	public void withSoundsOffNoneIsLoaded() {
+		play(2);
+		assertTrue(((Hashtable<?, ?>) field(GameLoop.class, "players")).isEmpty());
+	}
+
+	@Test
+	public void theTouchPadMovesTheCursorAndDropsAsTheKeysDo() {
+		play(2);
+		touch(150, 176); // right
+		touch(118, 205); // down
+		assertEquals(6 * 16 + 8, cursor().x);
+		assertEquals(7 * 16 + 8, cursor().y);
+		touch(80, 176); // left
+		touch(118, 140); // up
+		touch(150, 176);
+		assertEquals(6 * 16 + 8, cursor().x);
+		assertEquals(6 * 16 + 8, cursor().y);
+		touch(118, 176); // centre: fire on the flower at 7, 6
+		waitFor("the drop", () -> drops() == 3);
+		assertEquals(3, pollen(flowerAt(7, 6)));
+	}
+}
