@@ -337,8 +337,9 @@ public final class MenuScreen extends ScreenWipe {
 			} else if (this.menuState == 2) {
 				if (keyState.fire && engine.inputEnabled) {
 					PollenGame.stage = this.stageIndex;
-					if (engine.stageCount != 1) {
-						engine.stageCount += this.stageIndex;
+					engine.stageCount = 1; // a locked level starts stage 1
+					if (this.maxLevel > this.levelIndex) { // the stage shown, under the level shown
+						engine.stageCount = this.levelIndex * 5 + this.stageIndex;
 						this.stageCursor = 0;
 						this.stageArrow = 1;
 					}

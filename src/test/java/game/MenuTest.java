@@ -78,23 +78,29 @@ public class MenuTest extends GameHost {
 	}
 
 	@Test
-	public void levelSelectStartsAnUnlockedStageNotALockedLevelAndBackReturns() {
-		fire();
+	public void levelSelectStartsTheStageItShowsNotALockedLevelAndBackReturns() {
+		save("3"); // stages 1 to 3 open, level 2 locked
+		play(2); // through the level row's fire
+		key(SOFT1);
 		waitScreen(2);
+		key(DOWN); // S T A R T, below R E S U M E
 		fire();
 		waitScreen(4);
-		key(RIGHT); // level 2: nothing saved, so locked
+		key(RIGHT); // level 2
 		fire();
-		assertEquals(1, game.stageCount);
+		assertEquals(2, game.stageCount); // a locked level sets nothing
 		key(DOWN); // BACK
 		fire();
 		waitScreen(2);
+		key(DOWN);
 		fire();
 		waitScreen(4);
 		key(LEFT);
+		key(DOWN); // to the stage row with Down, the level row not fired
+		key(RIGHT);
+		key(RIGHT);
 		fire();
-		fire();
-		waitFor("stage 1 to load", () -> game.state == 4 && game.stageCount == 1);
+		waitFor("stage 3 to load", () -> game.state == 4 && game.stageCount == 3);
 	}
 
 	@Test
