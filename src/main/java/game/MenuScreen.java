@@ -355,7 +355,7 @@ public final class MenuScreen extends ScreenWipe {
 					this.stageCursor = 2;
 					this.stageArrow = 1;
 				} else if (keyState.right) {
-					if (this.stageIndex < 5 && this.stagesPerLevel + (this.maxLevel - 1) * 5 > this.stageIndex) {
+					if (this.stageIndex < 5 && this.stagesPerLevel + (this.maxLevel - 1) * 5 > this.levelIndex * 5 + this.stageIndex) {
 						++this.stageIndex;
 					}
 

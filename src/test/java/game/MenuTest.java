@@ -101,6 +101,19 @@ public class MenuTest extends GameHost {
 		key(RIGHT);
 		fire();
 		waitFor("stage 3 to load", () -> game.state == 4 && game.stageCount == 3);
+		save("7"); // level 2 open to its stage 2
+		fire();
+		waitFor("play", () -> game.state == 5);
+		key(SOFT1);
+		waitScreen(2);
+		key(DOWN);
+		fire();
+		waitScreen(4);
+		key(RIGHT);
+		fire();
+		for (int c = 0; c < 4; c++) key(RIGHT); // stops at stage 2
+		fire();
+		waitFor("stage 7 to load", () -> game.state == 4 && game.stageCount == 7);
 	}
 
 	@Test
