@@ -391,7 +391,7 @@ public abstract class GameEngine extends GameCanvas {
 			gameTime += 30; if (gameTime > 120000) gameTime = 0;
 			lastTime = System.currentTimeMillis();
 			timeStep = Math.max(30 - (lastTime - lastGameTime), 0L);
-			lastGameTime = lastTime;	
+			lastGameTime = lastTime + timeStep; // the frame ends after its sleep
 			
 			if (timeStep > 0) sleep(timeStep);
 		}

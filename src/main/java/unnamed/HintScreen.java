@@ -23,11 +23,14 @@ public final class HintScreen extends Actor
 
 		hasText = texts != null;
 
-		bubble.setText(engine, texts, (int) ((8 * engine.width)/10), secondsPerLine * 1000, ((PollenGame)engine).textAnchor);
+		if (hasText)
+			bubble.setText(engine, texts, (int) ((8 * engine.width)/10), secondsPerLine * 1000, ((PollenGame)engine).textAnchor);
+		else
+			bubble = null;
 		mode  = 2;
 
 		// calculate number of lines
-		lineCount = texts.length;
+		lineCount = hasText ? texts.length : 0;
 
 		// calculate timer based on number of lines  and lifetime of a line of text
 		totalDurationMs = secondsPerLine * lineCount;

@@ -71,13 +71,14 @@ public final class SpeechBubble
 				}
 
 				if ((charIdx == texts[lineIdx].length() - 1) || (lineWidth > maxWidth)) {
+					if (lastBreak < lineStart) lastBreak = charIdx - 1; // no break since the last wrap: break the word here
 					vector.addElement(texts[lineIdx].substring(lineStart, lastBreak + 1).trim());
 					charIdx = lastBreak + 1;
 					lineStart = charIdx;
 					lineCount++;
 
 					boxSizes[lineIdx][0] = Math.max(boxSizes[lineIdx][0], Math.max(80, lineWidth + 20));
-					boxSizes[lineIdx][1] = font.glyphMetrics[charIdx][3] * lineCount;
+					boxSizes[lineIdx][1] = font.glyphMetrics[charIndex][3] * lineCount;
 
 					lineWidth = 0;
 				}
@@ -112,7 +113,7 @@ public final class SpeechBubble
 
 		if( (lineIndex < lines.length) && (lines[lineIndex].length > 0) )
 		{
-			centerX = Math.min(engine.width - boxSizes[lineIndex][0] / 2, Math.max(boxSizes[lineIndex][0] / 2, 0));
+			centerX = Math.min(engine.width - boxSizes[lineIndex][0] / 2, Math.max(boxSizes[lineIndex][0] / 2, anchorX));
 			topY    = Math.max(0, anchorY - boxSizes[lineIndex][1] - 20);
 
 			tailLeft = -10 + centerX - 20;
@@ -121,7 +122,7 @@ public final class SpeechBubble
 			tailRight    = 10 + centerX - 20;
 			tailBottomY = topY + boxSizes[lineIndex][1];
 
-			tailPointX  = Math.min(centerX + 30, Math.max(centerX - 50, 0));
+			tailPointX  = Math.min(centerX + 30, Math.max(centerX - 50, anchorX));
 			tailPointY  = Math.min(engine.height, Math.max(0, anchorY));
 
 			graphics.setColor(0, 0, 0);

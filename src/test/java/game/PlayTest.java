@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 
+import unnamed.Actor;
 import unnamed.Cursor;
 import unnamed.GameLoop;
+import unnamed.HintScreen;
+import unnamed.KeyState;
 import unnamed.Phase;
+import unnamed.SpeechBubble;
+import unnamed.Sprite;
 
 public class PlayTest extends GameHost {
 
@@ -49,7 +56,11 @@ public class PlayTest extends GameHost {
 	@Test
 	public void aFullFlowerThrowsItsPollenAndTheFlowerItHitsGrows() {
 		play(2);
+		Sprite needle = game.entities[1].parts[1]; // steps every frame, at the game's clock of 30 ms a frame
+		int clock = (Integer) field(needle, "lastTime");
+		long start = System.currentTimeMillis();
 		dropOn(7, 6);
+		assertTrue((Integer) field(needle, "lastTime") - clock <= System.currentTimeMillis() - start + 60);
 		assertEquals(3, pollen(flowerAt(7, 6)));
 		assertEquals(3, pollen(flowerAt(7, 7)));
 	}
@@ -98,6 +109,32 @@ public class PlayTest extends GameHost {
 		waitFor("the cursor", () -> Cursor.shown);
 		key(RIGHT);
 		assertEquals(6 * 16 + 8, cursor().x);
+		Actor none = HintScreen.create(game, 4, 3, 2); // a kind with no hint: fire goes straight to the cursor
+		KeyState keys = new KeyState();
+		keys.fire = true;
+		Cursor.shown = false;
+		none.handleInput(game, keys, 0);
+		assertTrue(Cursor.shown);
+	}
+
+	@Test(timeout = 20000)
+	public void theHintBubbleWrapsEveryTextAndStandsByItsSpeaker() {
+		SpeechBubble bubble = new SpeechBubble();
+		String text = "A Pollenpollenpollenpollenpollenpollen grows"; // a word wider than the bubble
+		bubble.setText(game, new String[] {text}, 100, 6000, game.textAnchor);
+		assertEquals(text.replace(" ", ""), String.join("", ((String[][]) field(bubble, "lines"))[0]).replace(" ", ""));
+		text = "The pollen of a full flower flies on over the flowers that are full already and lands on the next one."; // more characters than the font has glyphs, each line 15 high
+		bubble.setText(game, new String[] {text}, 100, 6000, game.textAnchor);
+		assertEquals(15 * ((String[][]) field(bubble, "lines"))[0].length, ((int[][]) field(bubble, "boxSizes"))[0][1]);
+		Image screen = Image.createImage(176, 220);
+		Graphics g = screen.getGraphics();
+		g.setColor(0x0000FF);
+		g.fillRect(0, 0, 176, 220);
+		bubble.setText(game, new String[] {"Hi"}, 0, 6000, game.textAnchor);
+		bubble.drawBubble(game, g, 130, 100, true); // a box 80 wide over x 90 to 170, y 65 to 80
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 150, 72, 1, 1);
+		assertEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
 	}
 
 	@Test
