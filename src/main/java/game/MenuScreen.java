@@ -149,23 +149,23 @@ public final class MenuScreen extends ScreenWipe {
 			case 3: // options screen
 				switch (itemIndex) {
 					case 1:
-						engine.messagesEnabled = !engine.messagesEnabled; // toggle sound
+						engine.soundEnabled = !engine.soundEnabled; // toggle sound
 						break;
 					case 2:
-						engine.repaintRequested = !engine.repaintRequested; // toggle vibra
+						engine.vibrationEnabled = !engine.vibrationEnabled; // toggle vibra
 						break;
 					case 3:
 						this.start(2, this.transitionDelay); // back to main menu
 				}
 
 				// update option labels based on current toggle states
-				if (engine.messagesEnabled) {
+				if (engine.soundEnabled) {
 					this.menuItems[2][0] = "S O U N D S  O N";
 				} else {
 					this.menuItems[2][0] = "S O U N D S  O F F";
 				}
 
-				if (engine.repaintRequested) {
+				if (engine.vibrationEnabled) {
 					this.menuItems[2][1] = "V I B R A  O N";
 				} else {
 					this.menuItems[2][1] = "V I B R A  O F F";

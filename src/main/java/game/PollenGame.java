@@ -228,10 +228,10 @@ public final class PollenGame extends Scene {
 			Phase sprite = phase;
 			phase.total = total;
 
-			showMessage("drop");
+			loadSound("drop");
 			super.phase.advance(this);
 
-			showMessage("pollen");
+			loadSound("pollen");
 			super.phase.advance(this);
 
 			// --- place the player cursor ---

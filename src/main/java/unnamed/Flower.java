@@ -112,7 +112,7 @@ public final class Flower extends Actor {
     @Override
     public final int interact(Scene scene, Actor other, int code) {
         if (code == 1 && pollen != 3 && parts[0].x == other.parts[0].x && parts[0].y == other.parts[0].y && scene.width == 128 && scene.height >= 116 && scene.height < 196) {
-            scene.showToast("drop");
+            scene.playSound("drop");
             if (pollen < 3) {
                 pollen++;
                 onFull(scene);
@@ -120,7 +120,7 @@ public final class Flower extends Actor {
                 return 1;
             }
         } else if (code == 1 && pollen != 3 && parts[0].x == other.parts[0].x + (scene.map.tileWidth / 2) && parts[0].y + (scene.map.tileHeight / 2) == other.parts[0].y && scene.height >= 116 && scene.height <= 640) {
-            scene.showToast("drop");
+            scene.playSound("drop");
             if (pollen < 3) {
                 pollen++;
                 onFull(scene);
@@ -134,7 +134,7 @@ public final class Flower extends Actor {
         } else if (code == 2) {
             for (int i = 0; i <= 8; i++) {
                 if (other.parts[i] != null && other.parts[i].active && scene.controller.collides(parts[0], other.parts[i], 1)) {
-                    scene.showToast("pollen");
+                    scene.playSound("pollen");
                     if (pollen != 3) {
                         switch (((Flower) other).type) {
                             case 1:
@@ -203,7 +203,7 @@ public final class Flower extends Actor {
         if (pollen == 3 && !collected) {
             int durationMs = 1000;
             GameEngine engine = scene;
-            if (engine.repaintRequested) {
+            if (engine.vibrationEnabled) {
                 try {
                     Display.getDisplay(engine.starter).vibrate(durationMs);
                 } catch (Exception ex) {

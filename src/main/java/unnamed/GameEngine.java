@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public abstract class GameEngine extends GameCanvas {
-	public boolean repaintRequested = false;
+	public boolean vibrationEnabled = false;
 	public boolean debugMode = false;
-	public boolean messagesEnabled = false;
+	public boolean soundEnabled = false;
 	public boolean inputEnabled = true;
 	private boolean pointerDown = false;
 	private boolean dragging = false;
@@ -68,7 +68,7 @@ public abstract class GameEngine extends GameCanvas {
 		sizeChanged(getWidth(), getHeight());
 		tasks.addElement(new GameThread(this, GameThread.MODE_TICK));
         tasks.addElement(new GameThread(this, GameThread.MODE_REDRAW));
-        tasks.addElement(new GameThread(this, GameThread.MODE_WAIT));
+        tasks.addElement(new GameThread(this, GameThread.MODE_SOUND));
         this.state = 1;
 	}
 	
@@ -82,14 +82,14 @@ public abstract class GameEngine extends GameCanvas {
 		}	
 	}
 	
-	public final void showMessage(String text) {
-		if (messagesEnabled) 
-			GameLoop.postMessage(this, text, false);
+	public final void loadSound(String name) {
+		if (soundEnabled) 
+			SoundPlayer.load(this, name, false);
 	}
 	
-	public final void showToast(String text) {
-		if (messagesEnabled) {
-			GameLoop.postToast(this, text);
+	public final void playSound(String name) {
+		if (soundEnabled) {
+			SoundPlayer.play(this, name);
 		} 
 	}
 	
@@ -112,7 +112,7 @@ public abstract class GameEngine extends GameCanvas {
 	}
 	
 	public void reset() {
-		GameLoop.clearMessages();
+		SoundPlayer.closeAll();
 		if (map != null) {
 			map.unload();
 			map = null;

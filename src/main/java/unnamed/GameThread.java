@@ -7,7 +7,7 @@ public final class GameThread extends Thread
 
     public static int MODE_TICK = 1;
     public static int MODE_REDRAW = 2;
-    public static int MODE_WAIT = 3;
+    public static int MODE_SOUND = 3;
 
     public GameThread(GameEngine game, int mode)
     {
@@ -26,12 +26,12 @@ public final class GameThread extends Thread
         {
             game.renderLoop();
         }
-        else if (mode == MODE_WAIT)
+        else if (mode == MODE_SOUND)
         {
             GameEngine engine = game;
             while (engine.state != 10)
             {
-                GameLoop.tick(engine);
+                SoundPlayer.startRequested(engine);
                 GameEngine.sleep(30);
             }
         }

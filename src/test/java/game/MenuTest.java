@@ -42,14 +42,14 @@ public class MenuTest extends GameHost {
 		fire();
 		waitScreen(3);
 		fire();
-		assertTrue(game.messagesEnabled);
+		assertTrue(game.soundEnabled);
 		assertEquals("S O U N D S  O N", items()[0]);
 		fire();
-		assertEquals(false, game.messagesEnabled);
+		assertEquals(false, game.soundEnabled);
 		assertEquals("S O U N D S  O F F", items()[0]);
 		key(DOWN);
 		fire();
-		assertTrue(game.repaintRequested);
+		assertTrue(game.vibrationEnabled);
 		assertEquals("V I B R A  O N", items()[1]);
 		key(DOWN);
 		fire();

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import unnamed.Actor;
 import unnamed.Cursor;
-import unnamed.GameLoop;
+import unnamed.SoundPlayer;
 import unnamed.HintScreen;
 import unnamed.KeyState;
 import unnamed.Phase;
@@ -173,7 +173,7 @@ public class PlayTest extends GameHost {
 		fire();
 		waitScreen(2);
 		play(2);
-		Hashtable<?, ?> sounds = (Hashtable<?, ?>) field(GameLoop.class, "players");
+		Hashtable<?, ?> sounds = (Hashtable<?, ?>) field(SoundPlayer.class, "players");
 		assertTrue(sounds.containsKey("pollen"));
 		boolean[] played = new boolean[1];
 		((Player) sounds.get("drop")).addPlayerListener((player, event, data) -> played[0] = true);
@@ -184,7 +184,7 @@ public class PlayTest extends GameHost {
 	@Test
 	public void withSoundsOffNoneIsLoaded() {
 		play(2);
-		assertTrue(((Hashtable<?, ?>) field(GameLoop.class, "players")).isEmpty());
+		assertTrue(((Hashtable<?, ?>) field(SoundPlayer.class, "players")).isEmpty());
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameEngine;
-import unnamed.GameLoop;
+import unnamed.SoundPlayer;
 
 /**
  * Base MIDlet class that manages the GameEngine lifecycle.
@@ -47,7 +47,7 @@ public abstract class BBSStarter extends MIDlet {
 	// Cleanup on exit. @param unconditional if true, force exit even if app is busy.
 	protected void destroyApp(boolean unconditional) {
 		GameEngine game = this.game;
-		GameLoop.stop();
+		SoundPlayer.stop();
 		game.state = 10; // signal the game to shut down
 		GameEngine.sleep(300L); // give the game time to wind down
 		game.starter = null; // break the back-reference (game → starter)
