@@ -42,7 +42,7 @@ public final class PollenGame extends Scene {
 	public int padding = 0; // distance of the bottom labels from the screen edge
 	public int textAnchor = 1; // text style index for level/stage headings
 	// layout values set per screen size in createScene()
-	public int rowSpacing = 0;
+	public int messageColor = 0; // text style index for the stage-end messages
 	public int columnSpacing = 0;
 	public int stepSize = 0;
 	public int sideSize = 0;
@@ -56,7 +56,7 @@ public final class PollenGame extends Scene {
 	/**
 	 * Names of the font resources used for text.
 	 */
-	public final String[] loadStageNames() {
+	public final String[] loadFontNames() {
 		return new String[] {
 			"berlinsansfbbsfffeb901",
 			"berlinsansfbbslime",
@@ -81,7 +81,7 @@ public final class PollenGame extends Scene {
 			this.textAnchor = 3;
 			this.fontHeight = 10; // small font for compact screens
 			this.padding = 8;
-			this.rowSpacing = 4;
+			this.messageColor = 4;
 			this.columnSpacing = 9;
 			this.stepSize = 3;
 			this.sideSize = 7;
@@ -99,7 +99,7 @@ public final class PollenGame extends Scene {
 			this.textAnchor = 3;
 			this.fontHeight = 10;
 			this.padding = 8;
-			this.rowSpacing = 4;
+			this.messageColor = 4;
 			this.columnSpacing = 9;
 			this.stepSize = 3;
 			this.sideSize = 7;
@@ -118,7 +118,7 @@ public final class PollenGame extends Scene {
 			this.textAnchor = 3;
 			this.fontHeight = 15;
 			this.padding = 12;
-			this.rowSpacing = 4;
+			this.messageColor = 4;
 			this.columnSpacing = 16;
 			this.stepSize = 3;
 			this.sideSize = 8;
@@ -136,7 +136,7 @@ public final class PollenGame extends Scene {
 			this.textAnchor = 3;
 			this.fontHeight = 15;
 			this.padding = 12;
-			this.rowSpacing = 4;
+			this.messageColor = 4;
 			this.columnSpacing = 16;
 			this.stepSize = 3;
 			this.sideSize = 8;
@@ -154,7 +154,7 @@ public final class PollenGame extends Scene {
 			this.textAnchor = 3;
 			this.fontHeight = 20; // large font for tall screens
 			this.padding = 16;
-			this.rowSpacing = 4;
+			this.messageColor = 4;
 			this.columnSpacing = 16;
 			this.stepSize = 4;
 			this.sideSize = 7;

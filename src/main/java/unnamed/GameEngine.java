@@ -33,7 +33,7 @@ public abstract class GameEngine extends GameCanvas {
 	private long lastPointerTime = 0;
 	private long lastTapTime = 0;
     // --  
-	public String[] stageNames;
+	public String[] fontNames;
 	public Hashtable imageCache = new Hashtable();
 	// ----------------------------------------------------
 	private KeyState keys = new KeyState(); // key-states holder
@@ -47,7 +47,7 @@ public abstract class GameEngine extends GameCanvas {
 	private Vector tasks = new Vector();
 	public int pendingState = 1;
 	
-	public abstract String[] loadStageNames();
+	public abstract String[] loadFontNames();
 	public abstract Layer createScene();
 	public abstract Phase createPhase();
 	public abstract void loadStage();
@@ -64,7 +64,7 @@ public abstract class GameEngine extends GameCanvas {
 	}
 
 	public final void initialize() {
-		stageNames = loadStageNames();
+		fontNames = loadFontNames();
 		sizeChanged(getWidth(), getHeight());
 		tasks.addElement(new GameThread(this, GameThread.MODE_TICK));
         tasks.addElement(new GameThread(this, GameThread.MODE_REDRAW));
@@ -122,9 +122,9 @@ public abstract class GameEngine extends GameCanvas {
 	}
 	
 	public final BitmapFont getFont(int type) {
-		if (!imageCache.containsKey(stageNames[type-1])) 
-			imageCache.put(stageNames[type-1], new BitmapFont(this, stageNames[type-1]));
-		return (BitmapFont)imageCache.get(stageNames[type-1]);
+		if (!imageCache.containsKey(fontNames[type-1])) 
+			imageCache.put(fontNames[type-1], new BitmapFont(this, fontNames[type-1]));
+		return (BitmapFont)imageCache.get(fontNames[type-1]);
 	}
 	
 	public final void drawText(Graphics g, int cX, int cY, String text, char[] chars, int type, int anchor) {

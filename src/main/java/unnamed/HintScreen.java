@@ -44,11 +44,11 @@ public final class HintScreen extends Actor
 		parts[2].setAnimation(   1,   0);
 	}
 
-	public static Actor create(GameEngine engine, int x, int y, int flowerKind)
+	public static Actor create(GameEngine engine, int x, int y, int stageNumber)
 	{
 		String[] texts = null;
 
-		switch(flowerKind)
+		switch(stageNumber)
 		{
 			case 1 : texts = new String[] { "White Flower: Throws pollen to up - down - left and right directions.", " The target flower gets one size bigger."};	break;
 			case 6 : texts = new String[] { "Pink Flower: Throws pollens to cross directions.", " The target flower gets one size bigger."};	break;

@@ -32,8 +32,8 @@ public abstract class Phase {
 	}
 	
 	protected void cleanup(GameEngine main) {	
-		for (int c = 0; c < main.stageNames.length; c++) {
-			String name = main.stageNames[c];
+		for (int c = 0; c < main.fontNames.length; c++) {
+			String name = main.fontNames[c];
 			if (main.imageCache.containsKey(name)) {
 				main.imageCache.remove(name);
 				System.gc();

@@ -12,7 +12,7 @@ public final class SpeechBubble
 	private int lineIndex;
 	private int[][] boxSizes;
 
-	private int flowerKind;
+	private int textColor;
 	private int fillRed  = 0xFF;
 	private int fillGreen  = 0xFF;
 	private int fillBlue  = 0xFF;
@@ -27,9 +27,9 @@ public final class SpeechBubble
 	private int centerX;
 	private int topY;
 
-	public final void setText(GameEngine engine, String[] texts, int maxWidth, int delay, int kind)
+	public final void setText(GameEngine engine, String[] texts, int maxWidth, int delay, int color)
 	{
-		BitmapFont font = engine.getFont(kind);
+		BitmapFont font = engine.getFont(color);
 		if (font.atlas == null) {
 			return;
 		}
@@ -37,7 +37,7 @@ public final class SpeechBubble
 		lines = null;
 		boxSizes = null;
 
-		flowerKind  = kind;
+		textColor  = color;
 		displayDelay = delay;
 
 		final Vector vector = new Vector();
@@ -140,7 +140,7 @@ public final class SpeechBubble
 			}
 
 			for (int j = 0; j < lines[lineIndex].length; j++)
-				engine.drawText(graphics, centerX, topY + j * boxSizes[lineIndex][1] / lines[lineIndex].length + 2, lines[lineIndex][j], null, flowerKind,  Graphics.HCENTER);
+				engine.drawText(graphics, centerX, topY + j * boxSizes[lineIndex][1] / lines[lineIndex].length + 2, lines[lineIndex][j], null, textColor,  Graphics.HCENTER);
 		}
 	}
 }

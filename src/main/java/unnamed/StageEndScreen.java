@@ -60,19 +60,19 @@ public final class StageEndScreen extends Actor
 		if( scene.state == 8 )
 		{
 			mode  = 2;
-			scene.drawText(graphics, scene.width / 2, scene.height / 2, "D r o p  O v e r", null, ((PollenGame)scene).rowSpacing, Graphics.HCENTER);
+			scene.drawText(graphics, scene.width / 2, scene.height / 2, "D r o p  O v e r", null, ((PollenGame)scene).messageColor, Graphics.HCENTER);
 		}
 		else if( scene.state == 7 )
 		{
 			if( scene.stageCount == 35 )
 			{
 				mode = 2;
-				scene.drawText(graphics, scene.width / 2, scene.height / 2, "G a m e  O v e r", null, ((PollenGame)scene).rowSpacing, Graphics.HCENTER);
+				scene.drawText(graphics, scene.width / 2, scene.height / 2, "G a m e  O v e r", null, ((PollenGame)scene).messageColor, Graphics.HCENTER);
 			}
 			else
 			{
 				mode = 2;
-				scene.drawText(graphics, scene.width / 2, scene.height / 2, "Stage Solved", null, ((PollenGame)scene).rowSpacing, Graphics.HCENTER);
+				scene.drawText(graphics, scene.width / 2, scene.height / 2, "Stage Solved", null, ((PollenGame)scene).messageColor, Graphics.HCENTER);
 			}
 		}
 		return super.draw(scene, graphics, layer);

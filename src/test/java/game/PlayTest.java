@@ -109,7 +109,7 @@ public class PlayTest extends GameHost {
 		waitFor("the cursor", () -> Cursor.shown);
 		key(RIGHT);
 		assertEquals(6 * 16 + 8, cursor().x);
-		Actor none = HintScreen.create(game, 4, 3, 2); // a kind with no hint: fire goes straight to the cursor
+		Actor none = HintScreen.create(game, 4, 3, 2); // a stage with no hint: fire goes straight to the cursor
 		KeyState keys = new KeyState();
 		keys.fire = true;
 		Cursor.shown = false;
