@@ -11,7 +11,7 @@ import unnamed.Flower;
 import unnamed.GameEngine;
 import unnamed.HintScreen;
 import unnamed.KeyState;
-import unnamed.Layer;
+import unnamed.Menu;
 import unnamed.Phase;
 import unnamed.SaveStore;
 import unnamed.Scene;
@@ -41,7 +41,7 @@ public final class PollenGame extends Scene {
 	public int fontHeight = 0; // height of a text line in pixels
 	public int padding = 0; // distance of the bottom labels from the screen edge
 	public int textAnchor = 1; // text style index for level/stage headings
-	// layout values set per screen size in createScene()
+	// layout values set per screen size in createMenu()
 	public int messageColor = 0; // text style index for the stage-end messages
 	public int columnSpacing = 0;
 	public int stepSize = 0;
@@ -68,7 +68,7 @@ public final class PollenGame extends Scene {
 	/**
 	 * Sets the layout values for the screen size and returns the menu screen.
 	 */
-	public final Layer createScene() {
+	public final Menu createMenu() {
 		// --- 128 wide, 116-128 high ---
 		if (super.width == 128 && super.height >= 116 && super.height <= 128) {
 			this.minCell = 5;
@@ -178,7 +178,7 @@ public final class PollenGame extends Scene {
 		}
 	}
 
-	protected final Collider createController() {
+	protected final Collider createCollider() {
 		return new ProximityRule();
 	}
 

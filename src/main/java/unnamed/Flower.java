@@ -133,7 +133,7 @@ public final class Flower extends Actor {
             return 1;
         } else if (code == 2) {
             for (int i = 0; i <= 8; i++) {
-                if (other.parts[i] != null && other.parts[i].active && scene.controller.collides(parts[0], other.parts[i], 1)) {
+                if (other.parts[i] != null && other.parts[i].active && scene.collider.collides(parts[0], other.parts[i], 1)) {
                     scene.playSound("pollen");
                     if (pollen != 3) {
                         switch (((Flower) other).type) {

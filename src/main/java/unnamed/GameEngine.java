@@ -38,7 +38,7 @@ public abstract class GameEngine extends GameCanvas {
 	// ----------------------------------------------------
 	private KeyState keys = new KeyState(); // key-states holder
 	public TileMap map;
-	private Layer scene;
+	private Menu menu;
 	protected Phase phase;
 	private Dialog dialog;
 	private Graphics screenGraphics;
@@ -48,7 +48,7 @@ public abstract class GameEngine extends GameCanvas {
 	public int pendingState = 1;
 	
 	public abstract String[] loadFontNames();
-	public abstract Layer createScene();
+	public abstract Menu createMenu();
 	public abstract Phase createPhase();
 	public abstract void loadStage();
 	public abstract void paintPhase(Graphics g);
@@ -241,7 +241,7 @@ public abstract class GameEngine extends GameCanvas {
 			if (frameReady == 1) {
 				if (this.state != 0) {
 					if (this.state == 1) {
-						if (scene != null) scene.draw(this, screenGraphics);
+						if (menu != null) menu.draw(this, screenGraphics);
 					} else if (this.state == 2) {
 						if (dialog != null) {}
 					} else if ((this.state != 3) && (this.state != 4)) {
@@ -332,9 +332,9 @@ public abstract class GameEngine extends GameCanvas {
                 }	
 
                 if (this.state != 0) {
-					if (this.state == 1) { // Processing current scene
-						if ((scene != null) && (inputEnabled == true))
-							scene.handleInput(this, keys, gameTime);
+					if (this.state == 1) { // Processing current menu
+						if ((menu != null) && (inputEnabled == true))
+							menu.handleInput(this, keys, gameTime);
 					} else if (this.state == 2) {
 						if ((dialog != null) && (inputEnabled == true)) {}
 					} else if ((this.state == 3) || (this.state ==4)) {
@@ -348,17 +348,17 @@ public abstract class GameEngine extends GameCanvas {
 
 			if (this.state != 0) { // not stopped
 				if (this.state == 1) { // Game is running
-					if (scene != null) {
-						scene.update(this, gameTime);
-					} else { // scene is not ready to start
+					if (menu != null) {
+						menu.update(this, gameTime);
+					} else { // menu is not ready to start
 						reset(); 
-						scene = createScene();
-						scene.entryState = pendingState;
+						menu = createMenu();
+						menu.entryState = pendingState;
 						pendingState = 1;
 					}
 				} else if (this.state == 2) {
 					if (dialog == null) {
-						scene = null;
+						menu = null;
 						reset();
 						dialog = null;
 					}
@@ -366,7 +366,7 @@ public abstract class GameEngine extends GameCanvas {
 					if (phase != null) {
 						phase.update(gameTime);
 					} else {
-						scene = null;
+						menu = null;
 						dialog = null;
 						reset();
 						
@@ -376,7 +376,7 @@ public abstract class GameEngine extends GameCanvas {
 					}
 				} else {
 					if (phase != null) {
-						scene = null;
+						menu = null;
 						dialog = null;
 						phase = null;
 					}

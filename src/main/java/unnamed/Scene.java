@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Scene extends GameEngine {	
 	public Actor[] entities;
 	private Vector pendingEntities = new Vector();
-	public Collider controller;
+	public Collider collider;
 	
-	protected abstract Collider createController();
+	protected abstract Collider createCollider();
 	
 	// --------------------------------------------------
 	public Scene(BBSStarter starter) {
 		super(starter);
-		controller = createController();
+		collider = createCollider();
 	}
 	
 	public final void update(int stageIndex) {

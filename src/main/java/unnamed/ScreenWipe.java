@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class ScreenWipe extends Layer
+public abstract class ScreenWipe extends Menu
 {
 	private int startX;
 	private int startY;

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Layer {
-	public int entryState; // screen to open on, set by GameEngine after createScene()
+public abstract class Menu {
+	public int entryState; // screen to open on, set by GameEngine after createMenu()
 	protected String[][] menuItems; // items of each screen
 	protected int screen = 0; // screen on show, from 1
 	protected int selectedItem = 1; // selected item of that screen, from 1
@@ -17,7 +17,7 @@ public abstract class Layer {
 	public abstract void update(GameEngine engine, int time);
 	
 	// --------------------------------------------------
-	public Layer(GameEngine engine) {
+	public Menu(GameEngine engine) {
 		menuItems = getMenuItems();
 	}
 	
