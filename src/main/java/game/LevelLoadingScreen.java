@@ -25,7 +25,7 @@ public final class LevelLoadingScreen extends LoadingPhase {
 		// nothing to initialize — draw() builds its labels itself
 	}
 
-	public final void update(int levelNumber) {
+	public final void update(int time) {
 		// nothing to do per tick
 	}
 

@@ -48,9 +48,9 @@ public final class MenuScreen extends ScreenWipe {
 		this.arrowBottom.setSpeed(1, 1);
 	}
 
-	public final void update(GameEngine engine, int frame) {
+	public final void update(GameEngine engine, int time) {
 		// delegate to parent to handle wipe transitions
-		super.update(engine, frame);
+		super.update(engine, time);
 	}
 
 	public final String[][] getMenuItems() {
@@ -220,8 +220,8 @@ public final class MenuScreen extends ScreenWipe {
 	 * Handles D-pad/fire input for the level/stage select screen.
 	 * Reads save data on entry to determine which levels are unlocked.
 	 */
-	public final void onInput(GameEngine engine, KeyState keyState, int frame) {
-		super.onInput(engine, keyState, frame);
+	public final void onInput(GameEngine engine, KeyState keyState, int time) {
+		super.onInput(engine, keyState, time);
 		if (super.screen == 4) { // level/stage select screen
 			if (this.menuState == 0) {
 				// first entry — read persistent storage to determine max unlocked level/stage

@@ -18,13 +18,13 @@ public abstract class Actor {
 
     public abstract void onEvent(String event);
 
-    public abstract void update(Scene scene, int dirty);
+    public abstract void update(Scene scene, int time);
 
-    public void handleInput(Scene scene, KeyState input, int dirty) {
+    public void handleInput(Scene scene, KeyState input, int time) {
     }
 
-    public boolean draw(Scene scene, Graphics g, int paintMode) {
-        return parts[paintMode].draw(scene, g);
+    public boolean draw(Scene scene, Graphics g, int part) {
+        return parts[part].draw(scene, g);
     }
 
     protected static boolean isDivisible(int dividend, int divisor) {

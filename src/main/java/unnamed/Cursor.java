@@ -113,7 +113,7 @@ public final class Cursor extends Actor {
     }
 
     @Override
-    public final void update(Scene scene, int dirty) {
+    public final void update(Scene scene, int time) {
         if (startTime == 0) {
             startTime = scene.lastTime;
         }
@@ -122,29 +122,29 @@ public final class Cursor extends Actor {
                 switch (parts[0].frame) {
                     case 1:
                         step = 1;
-                        if (parts[0].animate(1, 0, dirty, false)) {
+                        if (parts[0].animate(1, 0, time, false)) {
                             --step;
                         }
                         break;
                     case 2:
-                        if (parts[0].animate(2, 0, dirty, false)) {
+                        if (parts[0].animate(2, 0, time, false)) {
                             --step;
                             if (step == 2) {
                                 scene.dispatch(this, 1);
-                                parts[0].animate(1, 0, dirty, false);
+                                parts[0].animate(1, 0, time, false);
                             }
                         }
                         break;
                     case 3:
                         step = 1;
-                        if (parts[0].animate(3, 0, dirty, false)) {
+                        if (parts[0].animate(3, 0, time, false)) {
                             --step;
                         }
                         break;
                 }
                 if (stage == 0) {
-                    parts[0].animate(3, 0, dirty, false);
-                    if (((PollenGame) scene).pollenCount != 0 && PollenGame.spawnCount == 0 && isDivisible(dirty, 120)) {
+                    parts[0].animate(3, 0, time, false);
+                    if (((PollenGame) scene).pollenCount != 0 && PollenGame.spawnCount == 0 && isDivisible(time, 120)) {
                         scene.state = 8;
                     }
                 }
@@ -154,7 +154,7 @@ public final class Cursor extends Actor {
     }
 
     @Override
-    public final void handleInput(Scene scene, KeyState input, int dirty) {
+    public final void handleInput(Scene scene, KeyState input, int time) {
         if (input.right && scene.inputEnabled && parts[0].x < scene.map.tileWidth * maxColumn) {
             parts[0].x += scene.map.tileWidth;
             parts[0].setAnimation(1, 0);
@@ -177,7 +177,7 @@ public final class Cursor extends Actor {
     }
 
     @Override
-    public final boolean draw(Scene scene, Graphics g, int paintMode) {
+    public final boolean draw(Scene scene, Graphics g, int part) {
         seconds = (int) (scene.lastTime - startTime) / 1000;
         scene.drawText(g, ((PollenGame) scene).columnSpacing, -2, "x", null, ((PollenGame) scene).textAnchor, Graphics.LEFT);
         scene.drawText(g, ((PollenGame) scene).columnSpacing + (((PollenGame) scene).textAnchor * ((PollenGame) scene).stepSize), -2, null, toDigits(stage), ((PollenGame) scene).textAnchor, Graphics.LEFT);
@@ -186,7 +186,7 @@ public final class Cursor extends Actor {
         scene.drawText(g, scene.width - ((PollenGame) scene).textAnchor, -2, null, toDigits(PollenGame.stage), ((PollenGame) scene).textAnchor, Graphics.RIGHT);
         if (scene.stageCount == 1 || scene.stageCount == 6 || scene.stageCount == 11 || scene.stageCount == 16 || scene.stageCount == 21 || scene.stageCount == 26 || scene.stageCount == 31) {
             if (seconds <= HintScreen.totalDurationMs) {
-                return super.draw(scene, g, paintMode);
+                return super.draw(scene, g, part);
             } else {
                 seconds -= HintScreen.totalDurationMs;
             }
@@ -194,7 +194,7 @@ public final class Cursor extends Actor {
         scene.drawText(g, scene.width / 2 - ((PollenGame) scene).textAnchor, -2, null, toDigits(seconds), ((PollenGame) scene).textAnchor, slot);
         shown = true;
         mode = 2;
-        return super.draw(scene, g, paintMode);
+        return super.draw(scene, g, part);
     }
 
     // Leading digits that are not needed are left as '\0'

@@ -221,8 +221,8 @@ public final class Flower extends Actor {
     }
 
     @Override
-    public final void update(Scene scene, int dirty) {
-        if (pollen == 3 && isDivisible(dirty, 15)) {
+    public final void update(Scene scene, int time) {
+        if (pollen == 3 && isDivisible(time, 15)) {
             for (int i = 0; i <= 8; i++) {
                 if (parts[i] != null) {
                     switch (i) {
@@ -300,7 +300,7 @@ public final class Flower extends Actor {
             }
         }
         step = parts[0].frame;
-        if (((PollenGame) scene).pollenCount == 0 && isDivisible(dirty, 120)) {
+        if (((PollenGame) scene).pollenCount == 0 && isDivisible(time, 120)) {
             scene.state = 7;
         }
     }
@@ -310,14 +310,14 @@ public final class Flower extends Actor {
     }
 
     @Override
-    public final void handleInput(Scene scene, KeyState input, int dirty) {
-        super.handleInput(scene, input, dirty);
+    public final void handleInput(Scene scene, KeyState input, int time) {
+        super.handleInput(scene, input, time);
     }
 
     @Override
-    public final boolean draw(Scene scene, Graphics g, int paintMode) {
-        if (parts[paintMode] != null) {
-            return super.draw(scene, g, paintMode);
+    public final boolean draw(Scene scene, Graphics g, int part) {
+        if (parts[part] != null) {
+            return super.draw(scene, g, part);
         }
         return true;
     }

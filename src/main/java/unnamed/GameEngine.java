@@ -52,8 +52,8 @@ public abstract class GameEngine extends GameCanvas {
 	public abstract Phase createPhase();
 	public abstract void loadStage();
 	public abstract void paintPhase(Graphics g);
-	public abstract void update(int stageIndex);
-	public abstract void handleInput(KeyState keys, int stageIndex);
+	public abstract void update(int time);
+	public abstract void handleInput(KeyState keys, int time);
 	public void paintAt(Graphics g, int col, int row) {}
 	public void paintLayer(Graphics g, int mode) {}
 	

@@ -17,9 +17,9 @@ public final class HintScreen extends Actor
 	private long  startTime  = 0;
 	private int elapsedSeconds  = 0;
 
-	private HintScreen(GameEngine engine, Sprite[] sprites, int modeCount, int slotCount, String[] texts)
+	private HintScreen(GameEngine engine, Sprite[] sprites, int layer, int slot, String[] texts)
 	{
-		super(sprites, modeCount, slotCount);
+		super(sprites, layer, slot);
 
 		hasText = texts != null;
 
@@ -66,7 +66,7 @@ public final class HintScreen extends Actor
 		}, 4, 3, texts);
 	}
 
-	public final void update(Scene scene, int delta)
+	public final void update(Scene scene, int time)
 	{
 		if (startTime == 0)
 			startTime = scene.lastTime;
@@ -80,8 +80,8 @@ public final class HintScreen extends Actor
 
 		parts[0].setAnimation(   1,   0);
 
-		if( parts[2].animate(   1,   0, delta, true) )
-			parts[1].animate(   1,   0, delta, true);
+		if( parts[2].animate(   1,   0, time, true) )
+			parts[1].animate(   1,   0, time, true);
 
 	}
 
@@ -95,7 +95,7 @@ public final class HintScreen extends Actor
 		return 0;
 	}
 
-	public final void handleInput(Scene scene, KeyState keys, int step)
+	public final void handleInput(Scene scene, KeyState keys, int time)
 	{
 		if( keys.fire && scene.inputEnabled )
 		{
@@ -114,11 +114,11 @@ public final class HintScreen extends Actor
 		}
 	}
 
-	public final boolean draw(Scene scene, Graphics graphics, int layer)
+	public final boolean draw(Scene scene, Graphics graphics, int part)
 	{
 		elapsedSeconds = (int)(scene.lastTime - startTime)/1000;
 
-		if ((elapsedSeconds < totalDurationMs) && (layer == 0) && hasText) {
+		if ((elapsedSeconds < totalDurationMs) && (part == 0) && hasText) {
 			super.draw(scene, graphics, 0);
 			super.draw(scene, graphics, 1);
 			super.draw(scene, graphics, 2);

@@ -19,11 +19,11 @@ public abstract class Scene extends GameEngine {
 		collider = createCollider();
 	}
 	
-	public final void update(int stageIndex) {
+	public final void update(int time) {
 		if (this.state == 6) return; // Paused game
 		if (entities != null) {
 			for (int c = 0; c < entities.length; c++) { // Navigate Actors
-				entities[c].update(this, stageIndex);
+				entities[c].update(this, time);
 			}
 		}	
 	}

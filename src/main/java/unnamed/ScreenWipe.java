@@ -38,7 +38,7 @@ public abstract class ScreenWipe extends Menu
 		}
 	}
 
-	public void onInput(GameEngine engine, KeyState keys, int step)
+	public void onInput(GameEngine engine, KeyState keys, int time)
 	{
 		if (keys.down && (selectedItem < menuItems[screen - 1].length))
 			selectedItem++;

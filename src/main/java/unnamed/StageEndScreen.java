@@ -9,9 +9,9 @@ public final class StageEndScreen extends Actor
 	private static String borderPath     = null;
 	private static String needlePath      = null;
 
-	private StageEndScreen(Sprite[] sprites, int modeCount, int slotCount)
+	private StageEndScreen(Sprite[] sprites, int layer, int slot)
 	{
-		super(sprites, modeCount, slotCount);
+		super(sprites, layer, slot);
 
 		mode  = 1;
 
@@ -33,7 +33,7 @@ public final class StageEndScreen extends Actor
 		}, 3, 2);
 	}
 
-	public final void update(Scene scene, int delta)
+	public final void update(Scene scene, int time)
 	{
 		parts[0].x = scene.map.scrollX;
 		parts[0].y = scene.map.scrollY;
@@ -42,7 +42,7 @@ public final class StageEndScreen extends Actor
 		parts[1].y = scene.map.scrollY + 2;
 
 		// needle animation
-		parts[1].animate(   1,   0, delta, false);
+		parts[1].animate(   1,   0, time, false);
 	}
 
 	public final void onEvent(String event)
@@ -55,7 +55,7 @@ public final class StageEndScreen extends Actor
 		return 0;
 	}
 
-	public final boolean draw(Scene scene, Graphics graphics, int layer)
+	public final boolean draw(Scene scene, Graphics graphics, int part)
 	{
 		if( scene.state == 8 )
 		{
@@ -75,6 +75,6 @@ public final class StageEndScreen extends Actor
 				scene.drawText(graphics, scene.width / 2, scene.height / 2, "Stage Solved", null, ((PollenGame)scene).messageColor, Graphics.HCENTER);
 			}
 		}
-		return super.draw(scene, graphics, layer);
+		return super.draw(scene, graphics, part);
 	}
 }
