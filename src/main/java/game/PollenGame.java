@@ -26,11 +26,11 @@ import unnamed.TileMap;
 
 public final class PollenGame extends Scene {
 	private Actor player; // the player-controlled cursor
-	public Actor bonusSprite; // hint overlay, created on the first stage of each level
+	public Actor hint; // hint overlay, created on the first stage of each level
 	public static int level = 1; // current level (shown as "Level N")
 	public static int stage = 1; // current stage during play (1-5, resets each level)
 	public static int spawnCount = 0; // reset at the start of each stage
-	public int pollenCount = 0; // number of non-empty tiles in the play grid
+	public int flowersLeft = 0; // flowers of the play grid yet to bloom
 	public int minCell = 0; // first row/column of the scanned grid
 	public int maxCell = 0; // last row/column of the scanned grid
 	public int centerCol = 0; // player start column
@@ -47,7 +47,7 @@ public final class PollenGame extends Scene {
 	public int stepSize = 0;
 	public int sideSize = 0;
 	public int shiftSize = 0;
-	private int extraPollen = 0; // loading steps besides the flowers (6 with the hint overlay, else 5)
+	private int extraSteps = 0; // loading steps besides the flowers (6 with the hint overlay, else 5)
 
 	public PollenGame(BBSStarter starter) {
 		super(starter);
@@ -195,12 +195,12 @@ public final class PollenGame extends Scene {
 			    || super.stageCount == 16 || super.stageCount == 21 || super.stageCount == 26
 			    || super.stageCount == 31) {
 				// hint stage: input goes to the hint overlay
-				this.extraPollen = 6;
+				this.extraSteps = 6;
 				nextId = 4;
 				Cursor.shown = false;
 			} else {
 				// normal stage: input goes to the player cursor
-				this.extraPollen = 5;
+				this.extraSteps = 5;
 				nextId = 3;
 				Cursor.shown = true;
 			}
@@ -221,10 +221,10 @@ public final class PollenGame extends Scene {
 				}
 			}
 
-			this.pollenCount = tileCount;
+			this.flowersLeft = tileCount;
 			// --- total number of loading steps ---
 			Phase phase = super.phase;
-			int total = this.pollenCount + this.extraPollen;
+			int total = this.flowersLeft + this.extraSteps;
 			Phase sprite = phase;
 			phase.total = total;
 
@@ -252,7 +252,7 @@ public final class PollenGame extends Scene {
 			if (super.stageCount == 1 || super.stageCount == 6 || super.stageCount == 11
 			    || super.stageCount == 16 || super.stageCount == 21 || super.stageCount == 26
 			    || super.stageCount == 31) {
-				this.addEntity(this.bonusSprite = HintScreen.create(this, 4, 3, super.stageCount));
+				this.addEntity(this.hint = HintScreen.create(this, 4, 3, super.stageCount));
 				super.phase.advance(this);
 			}
 
@@ -335,7 +335,7 @@ public final class PollenGame extends Scene {
 	 * states 8 and 9 switch state, otherwise input goes to the player cursor
 	 * (state 5 with the cursor in control) or to the hint overlay.
 	 */
-	public final void handleInput(KeyState keyState, int frame) {
+	public final void handleInput(KeyState keyState, int time) {
 		if (super.state == 7) { // stage cleared
 			// update save file with latest stage number
 			PollenGame game = this;
@@ -375,12 +375,12 @@ public final class PollenGame extends Scene {
 
 			// active play state: route input to the player cursor
 			if (super.state == 5 && Cursor.shown) {
-				this.player.handleInput(this, keyState, frame); // cursor moves via D-pad
+				this.player.handleInput(this, keyState, time); // cursor moves via D-pad
 				return;
 			}
 
 			// otherwise route input to the hint overlay
-			this.bonusSprite.handleInput(this, keyState, frame);
+			this.hint.handleInput(this, keyState, time);
 		}
 	}
 

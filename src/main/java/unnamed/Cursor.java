@@ -119,7 +119,7 @@ public final class Cursor extends Actor {
         }
         try {
             if (step + 1 > 0) {
-                switch (parts[0].frame) {
+                switch (parts[0].animation) {
                     case 1:
                         step = 1;
                         if (parts[0].animate(1, 0, time, false)) {
@@ -144,7 +144,7 @@ public final class Cursor extends Actor {
                 }
                 if (stage == 0) {
                     parts[0].animate(3, 0, time, false);
-                    if (((PollenGame) scene).pollenCount != 0 && PollenGame.spawnCount == 0 && isDivisible(time, 120)) {
+                    if (((PollenGame) scene).flowersLeft != 0 && PollenGame.spawnCount == 0 && isDivisible(time, 120)) {
                         scene.state = 8;
                     }
                 }
@@ -185,10 +185,10 @@ public final class Cursor extends Actor {
         scene.drawText(g, scene.width - (((PollenGame) scene).textAnchor * ((PollenGame) scene).shiftSize), -2, "-", null, ((PollenGame) scene).textAnchor, Graphics.RIGHT);
         scene.drawText(g, scene.width - ((PollenGame) scene).textAnchor, -2, null, toDigits(PollenGame.stage), ((PollenGame) scene).textAnchor, Graphics.RIGHT);
         if (scene.stageCount == 1 || scene.stageCount == 6 || scene.stageCount == 11 || scene.stageCount == 16 || scene.stageCount == 21 || scene.stageCount == 26 || scene.stageCount == 31) {
-            if (seconds <= HintScreen.totalDurationMs) {
+            if (seconds <= HintScreen.durationSeconds) {
                 return super.draw(scene, g, part);
             } else {
-                seconds -= HintScreen.totalDurationMs;
+                seconds -= HintScreen.durationSeconds;
             }
         }
         scene.drawText(g, scene.width / 2 - ((PollenGame) scene).textAnchor, -2, null, toDigits(seconds), ((PollenGame) scene).textAnchor, slot);

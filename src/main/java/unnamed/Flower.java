@@ -209,7 +209,7 @@ public final class Flower extends Actor {
                 } catch (Exception ex) {
                 }
             }
-            ((PollenGame) scene).pollenCount--;
+            ((PollenGame) scene).flowersLeft--;
             for (int i = 1; i <= 8; i++) {
                 if (parts[i] != null) {
                     PollenGame.spawnCount++;
@@ -299,8 +299,8 @@ public final class Flower extends Actor {
                 }
             }
         }
-        step = parts[0].frame;
-        if (((PollenGame) scene).pollenCount == 0 && isDivisible(time, 120)) {
+        step = parts[0].animation;
+        if (((PollenGame) scene).flowersLeft == 0 && isDivisible(time, 120)) {
             scene.state = 7;
         }
     }

@@ -12,7 +12,7 @@ public final class HintScreen extends Actor
 
 	private int lineCount = 0;
 
-	public static int totalDurationMs;
+	public static int durationSeconds;
 	private boolean hasText = false;
 	private long  startTime  = 0;
 	private int elapsedSeconds  = 0;
@@ -33,7 +33,7 @@ public final class HintScreen extends Actor
 		lineCount = hasText ? texts.length : 0;
 
 		// calculate timer based on number of lines  and lifetime of a line of text
-		totalDurationMs = secondsPerLine * lineCount;
+		durationSeconds = secondsPerLine * lineCount;
 
 		parts[0].addAnimation(new int[] { 0 },   120, true);
 		parts[1].addAnimation(new int[] { 1, 1, 1,  1, 1, 1,  1, 1, 1, 1,  1, 2, 3, 2, 1 },  120, true);
@@ -101,15 +101,15 @@ public final class HintScreen extends Actor
 		{
 			if( (bubble != null) && !bubble.isFinished() )
 			{
-				totalDurationMs = 0;
+				durationSeconds = 0;
 
 				scene.flushGraphics();
 			}
 			else
 			{
 				Cursor.shown = true;
-				if( ((PollenGame)scene).bonusSprite != null )
-					((PollenGame)scene).bonusSprite = null;
+				if( ((PollenGame)scene).hint != null )
+					((PollenGame)scene).hint = null;
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public final class HintScreen extends Actor
 	{
 		elapsedSeconds = (int)(scene.lastTime - startTime)/1000;
 
-		if ((elapsedSeconds < totalDurationMs) && (part == 0) && hasText) {
+		if ((elapsedSeconds < durationSeconds) && (part == 0) && hasText) {
 			super.draw(scene, graphics, 0);
 			super.draw(scene, graphics, 1);
 			super.draw(scene, graphics, 2);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Sprite {
 	public int x, y; // position on the tile map
 	public boolean active = true; // an inactive sprite is not drawn
-	public int frame = 0; // number of the current animation, from 1
+	public int animation = 0; // number of the current animation, from 1
 	private SpriteSheet sheet;
 	private int anchorX, anchorY; // percent of half the frame's size, from its centre
 	private Vector animations = new Vector(); // frame lists, animation 1 first
@@ -30,7 +30,7 @@ public final class Sprite {
 	public final void addAnimation(int[] frames, int delay, boolean loop) {
 		animations.addElement(frames);
 		timings.addElement(new int[] {delay, loop ? 1 : 0});
-		if (frame == 0) setAnimation(1, 0);
+		if (animation == 0) setAnimation(1, 0);
 	}
 	
 	public final void setSpeed(int speed, int slowdown) {
@@ -40,7 +40,7 @@ public final class Sprite {
 	
 	// Returns the frame count of the animation
 	public final int setAnimation(int animation, int index) {
-		frame = animation;
+		this.animation = animation;
 		sequence = (int[])animations.elementAt(animation - 1);
 		this.index = index;
 		lastTime = -1;
@@ -53,12 +53,12 @@ public final class Sprite {
 	
 	// Steps the animation once its delay has passed; true when the frame changed
 	public final boolean animate(int animation, int index, int time, boolean IGNORE) {
-		if (frame != animation) {
+		if (this.animation != animation) {
 			setAnimation(animation, index);
 			return true;
 		}
 		if ((lastTime < 0) || (time < lastTime)) lastTime = time; // new animation or the clock wrapped
-		int[] timing = (int[])timings.elementAt(frame - 1);
+		int[] timing = (int[])timings.elementAt(this.animation - 1);
 		if (time - lastTime < (timing[0] * slowdown) / speed) return false;
 		
 		lastTime = time;

@@ -102,7 +102,7 @@ public class PlayTest extends GameHost {
 		fire();
 		waitFor("play", () -> game.state == 5);
 		assertFalse(Cursor.shown);
-		assertNotNull(game.bonusSprite);
+		assertNotNull(game.hint);
 		key(RIGHT);
 		assertEquals(5 * 16 + 8, cursor().x);
 		fire();

@@ -40,10 +40,10 @@ public class RulesTest extends GameHost {
 		}
 		for (int type : new int[] {2, 7}) { // red, orange: bloom at once
 			Actor target = flower(4, 0);
-			int left = game.pollenCount;
+			int left = game.flowersLeft;
 			hit(target, type);
 			assertEquals(3, pollen(target));
-			assertEquals(left - 1, game.pollenCount);
+			assertEquals(left - 1, game.flowersLeft);
 			assertTrue(target.parts[1].active);
 		}
 		game.entities = new Actor[] {flower(1, 1)}; // violet: one size, and it turns violet
