@@ -103,7 +103,7 @@ public final class MenuScreen extends ScreenWipe {
 								PollenGame.level = savedNumber / 5;
 								PollenGame.stage = savedNumber % 5;
 							} else {
-								PollenGame.level = (PollenGame.level = savedNumber / 5) - 1;
+								PollenGame.level = savedNumber / 5 - 1;
 								PollenGame.stage = 5;
 							}
 

@@ -8,7 +8,6 @@ import unnamed.Actor;
 import unnamed.Collider;
 import unnamed.Cursor;
 import unnamed.Flower;
-import unnamed.GameEngine;
 import unnamed.HintScreen;
 import unnamed.KeyState;
 import unnamed.Menu;
@@ -205,17 +204,15 @@ public final class PollenGame extends Scene {
 				Cursor.shown = true;
 			}
 
-			this.spawnCount = 0;
+			spawnCount = 0;
 
 			// --- load the level map ---
 			this.map = new TileMap();
 			this.map.load(this, super.stageCount, 2, 0, 0, 1, false);
-			PollenGame game = this;
 			int tileCount = 0;
-			for (int row = game.minCell; row < game.maxCell; row++) {
-				for (int col = game.minCell; col < game.maxCell; col++) {
-					int tile;
-					if ((tile = game.map.tileAt(col * game.map.tileWidth, row * game.map.tileHeight)) != 0) {
+			for (int row = this.minCell; row < this.maxCell; row++) {
+				for (int col = this.minCell; col < this.maxCell; col++) {
+					if (super.map.tileAt(col * super.map.tileWidth, row * super.map.tileHeight) != 0) {
 						tileCount++;
 					}
 				}
@@ -223,10 +220,7 @@ public final class PollenGame extends Scene {
 
 			this.flowersLeft = tileCount;
 			// --- total number of loading steps ---
-			Phase phase = super.phase;
-			int total = this.flowersLeft + this.extraSteps;
-			Phase sprite = phase;
-			phase.total = total;
+			super.phase.total = this.flowersLeft + this.extraSteps;
 
 			loadSound("drop");
 			super.phase.advance(this);
@@ -338,9 +332,8 @@ public final class PollenGame extends Scene {
 	public final void handleInput(KeyState keyState, int time) {
 		if (super.state == 7) { // stage cleared
 			// update save file with latest stage number
-			PollenGame game = this;
-			game.stageCount++;
-			if (game.stageCount <= 35) { // still under max (35)
+			super.stageCount++;
+			if (super.stageCount <= 35) { // still under max (35)
 				int bestStage = 1;
 				SaveStore store;
 				String savedStage;
@@ -349,7 +342,7 @@ public final class PollenGame extends Scene {
 				}
 
 				// persist the current stage number in the save file (highest stage reached)
-				store.save("Stage", String.valueOf(Math.max(game.stageCount, bestStage)));
+				store.save("Stage", String.valueOf(Math.max(super.stageCount, bestStage)));
 				store.close();
 				// advance stage/level counters
 				if (++stage % 6 == 0) {
@@ -357,11 +350,11 @@ public final class PollenGame extends Scene {
 					stage = 1; // reset stage counter for new level
 				}
 
-				game.state = 3;
+				super.state = 3;
 				return;
 			}
 
-			game.state = 1; // max stage reached
+			super.state = 1; // max stage reached
 		} else {
 			if (super.state == 8) {
 				super.state = 3;
@@ -392,17 +385,14 @@ public final class PollenGame extends Scene {
 		switch (key) {
 			case 1:
 				if (super.state == 5 && Cursor.shown) {
-					int next = 2;
-					GameEngine engine = this;
-					((GameEngine)this).pendingState = 2;
-					engine.state = 1;
+					super.pendingState = 2;
+					super.state = 1;
 					return;
 				}
 				break;
 			case 2: // quit the app
 				if (super.state == 5 && Cursor.shown) {
-					PollenGame game = this;
-					((GameEngine)this).starter.quitApp(); // delegate to starter for MIDlet shutdown
+					super.starter.quitApp(); // delegate to starter for MIDlet shutdown
 				}
 		}
 	}

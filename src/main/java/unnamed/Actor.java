@@ -28,6 +28,6 @@ public abstract class Actor {
     }
 
     protected static boolean isDivisible(int dividend, int divisor) {
-        return dividend % divisor == 0 ? true : false;
+        return dividend % divisor == 0;
     }
 }

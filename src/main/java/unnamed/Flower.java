@@ -202,10 +202,9 @@ public final class Flower extends Actor {
         parts[0].setFrame(pollen);
         if (pollen == 3 && !collected) {
             int durationMs = 1000;
-            GameEngine engine = scene;
-            if (engine.vibrationEnabled) {
+            if (scene.vibrationEnabled) {
                 try {
-                    Display.getDisplay(engine.starter).vibrate(durationMs);
+                    Display.getDisplay(scene.starter).vibrate(durationMs);
                 } catch (Exception ex) {
                 }
             }

@@ -307,9 +307,6 @@ public abstract class GameEngine extends GameCanvas {
 			}
 
 			if (keyStates != 0) { // means one of the key is down
-                KeyState keys = this.keys; // link on KeyState-data
-                int keyStates = this.keyStates;
-
                 keys.up = false;
                 keys.down = false;
                 keys.left = false;

@@ -28,10 +28,9 @@ public final class GameThread extends Thread
         }
         else if (mode == MODE_SOUND)
         {
-            GameEngine engine = game;
-            while (engine.state != 10)
+            while (game.state != 10)
             {
-                SoundPlayer.startRequested(engine);
+                SoundPlayer.startRequested(game);
                 GameEngine.sleep(30);
             }
         }

@@ -24,7 +24,7 @@ public final class HintScreen extends Actor
 		hasText = texts != null;
 
 		if (hasText)
-			bubble.setText(engine, texts, (int) ((8 * engine.width)/10), secondsPerLine * 1000, ((PollenGame)engine).textAnchor);
+			bubble.setText(engine, texts, (8 * engine.width)/10, secondsPerLine * 1000, ((PollenGame)engine).textAnchor);
 		else
 			bubble = null;
 		mode  = 2;

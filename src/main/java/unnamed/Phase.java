@@ -23,7 +23,6 @@ public abstract class Phase {
 		progress++;
 		main.frameReady = 1;
 		while ((main.frameReady == 1) && (main.state != 10)) GameEngine.sleep(1); // the render thread shows this step
-		String percentage = String.valueOf((100 * progress) / Math.max(1, total)); 
 		
 		if ((progress >= total) && (main.state == 3)) {
 			main.state = 4; // loading complete

@@ -55,7 +55,6 @@ public final class TileMap {
 		visibleCols = viewWidth / tileWidth + 1;
 		visibleRows = viewHeight / tileHeight + 1;
 		tilesetColumns = tileset.getWidth() / tileWidth;
-		tileset.getHeight();
 		
 		mapWidthPx = tileCountX * tileWidth;
 		mapHeightPx = tileCountY * tileHeight;
