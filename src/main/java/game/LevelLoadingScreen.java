@@ -69,9 +69,9 @@ public final class LevelLoadingScreen extends LoadingPhase {
 		graphics.setColor(38, 13, 0);
 		graphics.fillRect(21, 21, engine.width - 42, engine.height - 42);
 		if (percent < 100) {
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 - ((PollenGame)engine).fontHeight * 3 + 3, this.loadingText2, null, 3, 1);
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 1) + 3, this.levelText2, null, 3, 1);
-			engine.drawText(graphics, engine.width / 2, engine.height / 2, this.stageText, null, 3, 1);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 - ((PollenGame)engine).fontHeight * 3 + 3, this.loadingText2, null, 3, Graphics.HCENTER);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 1) + 3, this.levelText2, null, 3, Graphics.HCENTER);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2, this.stageText, null, 3, Graphics.HCENTER);
 			graphics.setColor(82, 97, 82);
 			graphics.fillRect(engine.width / 2 - 40, engine.height / 2 + ((PollenGame)engine).fontHeight + 3, 80, 4);
 			graphics.setColor(0, 0, 0);
@@ -79,9 +79,9 @@ public final class LevelLoadingScreen extends LoadingPhase {
 			graphics.setColor(0, 0, 0);
 			graphics.drawRect(engine.width / 2 - 40, engine.height / 2 + ((PollenGame)engine).fontHeight + 3, 80, 4);
 		} else {
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 2) + 3, this.readyLevelText, null, 3, 1);
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 1) + 3, this.readyStageText, null, 3, 1);
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 + 3, "R e a d y", null, 3, 1);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 2) + 3, this.readyLevelText, null, 3, Graphics.HCENTER);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 1) + 3, this.readyStageText, null, 3, Graphics.HCENTER);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 + 3, "R e a d y", null, 3, Graphics.HCENTER);
 		}
 
 		this.readyLevelText = null;

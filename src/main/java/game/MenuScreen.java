@@ -184,17 +184,17 @@ public final class MenuScreen extends ScreenWipe {
 		graphics.fillRect(0, 0, engine.width, engine.height);
 		switch (super.screen) {
 			case 1: // splash screen — logo only
-				graphics.drawImage(engine.loadImage("menu/jarbull.png"), engine.width / 2, engine.height / 2, 3);
+				graphics.drawImage(engine.loadImage("menu/jarbull.png"), engine.width / 2, engine.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 				
 			case 2: // main menu
 			case 3: // options
-				graphics.drawImage(engine.loadImage("menu/menu.png"), engine.width / 2, engine.height / 2, 3); // center the PNG
+				graphics.drawImage(engine.loadImage("menu/menu.png"), engine.width / 2, engine.height / 2, Graphics.HCENTER | Graphics.VCENTER); // center the PNG
 				this.drawMenu(engine, graphics, 0, engine.height - this.menuItems[super.screen - 1].length * ((PollenGame)engine).fontHeight, 4, ((PollenGame)engine).fontHeight, ((PollenGame)engine).textColor, ((PollenGame)engine).textColor + 1, 0);
 				break;
 				
 			case 4: // level/stage select screen
-				engine.drawText(graphics, engine.width / 2, engine.height / 16, (new StringBuffer()).append("L E V E L ").append(this.levelIndex + 1).toString(), null, ((PollenGame)engine).textAnchor, 1);
+				engine.drawText(graphics, engine.width / 2, engine.height / 16, "L E V E L " + (this.levelIndex + 1), null, ((PollenGame)engine).textAnchor, Graphics.HCENTER);
 				this.arrowTop.x = engine.width * 30 / 100;
 				this.arrowTop.setFrame(this.levelCursor);
 				this.arrowTop.draw((Scene)engine, graphics);
@@ -202,15 +202,15 @@ public final class MenuScreen extends ScreenWipe {
 				this.arrowTop.x = engine.width * 70 / 100;
 				this.arrowTop.setFrame(this.levelArrow);
 				this.arrowTop.draw((PollenGame)engine, graphics);
-				engine.drawText(graphics, engine.width / 2, engine.height / 2, "S T A G E", null, ((PollenGame)engine).textAnchor, 1);
+				engine.drawText(graphics, engine.width / 2, engine.height / 2, "S T A G E", null, ((PollenGame)engine).textAnchor, Graphics.HCENTER);
 				this.arrowBottom.x = engine.width * 30 / 100;
 				this.arrowBottom.setFrame(this.stageCursor);
 				this.arrowBottom.draw((Scene)engine, graphics);
 				this.arrowBottom.x = engine.width * 7 / 10;
 				this.arrowBottom.setFrame(this.stageArrow);
 				this.arrowBottom.draw((PollenGame)engine, graphics);
-				engine.drawText(graphics, engine.width / 2, engine.height * 13 / 20, (new StringBuffer()).append("").append(this.stageIndex).toString(), null, ((PollenGame)engine).textAnchor, 1);
-				engine.drawText(graphics, engine.width / 2, engine.height - (((PollenGame)engine).padding << 1), "B A C K", null, this.backFocus, 1);
+				engine.drawText(graphics, engine.width / 2, engine.height * 13 / 20, String.valueOf(this.stageIndex), null, ((PollenGame)engine).textAnchor, Graphics.HCENTER);
+				engine.drawText(graphics, engine.width / 2, engine.height - (((PollenGame)engine).padding << 1), "B A C K", null, this.backFocus, Graphics.HCENTER);
 				System.gc();
 		}
 		super.drawWipe(engine, graphics); // the wipe lies over the screen

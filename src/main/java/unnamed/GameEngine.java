@@ -214,7 +214,7 @@ public abstract class GameEngine extends GameCanvas {
 	protected void keyPressed(int keyCode) {
 		String keyDesc = getKeyName(keyCode).toLowerCase();
 		if (keyDesc.startsWith("soft")) {
-			onSoftKey(keyDesc.charAt(keyDesc.length() - 1) - 48);
+			onSoftKey(keyDesc.charAt(keyDesc.length() - 1) - '0');
 		} else {
 			switch (keyCode) {
                 case -22:
@@ -291,15 +291,15 @@ public abstract class GameEngine extends GameCanvas {
 				int pressed = 0;
 				
 				// right, left, down, up
-				if (px >= x - w * 3 / 2 && py > y - w * 7 / 2) pressed += 32;
-				if (px <= x - w * 5 / 2 && px > x - (w << 2) && py > y - w * 7 / 2) pressed += 4;
-				if (px > x - (w << 2) && py >= y - w) pressed += 64;
-				if (px > x - (w << 2) && py <= y - (w << 1) && py > y - w * 7 / 2) pressed += 2;
+				if (px >= x - w * 3 / 2 && py > y - w * 7 / 2) pressed += RIGHT_PRESSED;
+				if (px <= x - w * 5 / 2 && px > x - (w << 2) && py > y - w * 7 / 2) pressed += LEFT_PRESSED;
+				if (px > x - (w << 2) && py >= y - w) pressed += DOWN_PRESSED;
+				if (px > x - (w << 2) && py <= y - (w << 1) && py > y - w * 7 / 2) pressed += UP_PRESSED;
 				
 				// fire (pad center) and left button
 				if (touched == false) {
-					if (px > x - w * 5 / 2 && px < x - w * 3 / 2 && py > y - (w << 1) && py < y - w) pressed += 256;
-					if (px > w && px < (w << 1) && py > y - (w << 1) && py < y - w) pressed += 512;
+					if (px > x - w * 5 / 2 && px < x - w * 3 / 2 && py > y - (w << 1) && py < y - w) pressed += FIRE_PRESSED;
+					if (px > w && px < (w << 1) && py > y - (w << 1) && py < y - w) pressed += GAME_A_PRESSED;
 				}	
 				keyStates = pressed;
 			} else {
@@ -314,11 +314,11 @@ public abstract class GameEngine extends GameCanvas {
                 keys.fire = false;
                 keys.doubleFire = false;
 
-                if ((keyStates & 4) != 0) keys.left = true;
-                if ((keyStates & 32) != 0) keys.right = true;
-                if ((keyStates & 2) != 0) keys.up = true;
-                if ((keyStates & 64) != 0) keys.down = true;
-                if ((keyStates & 256) != 0) keys.fire = true;    
+                if ((keyStates & LEFT_PRESSED) != 0) keys.left = true;
+                if ((keyStates & RIGHT_PRESSED) != 0) keys.right = true;
+                if ((keyStates & UP_PRESSED) != 0) keys.up = true;
+                if ((keyStates & DOWN_PRESSED) != 0) keys.down = true;
+                if ((keyStates & FIRE_PRESSED) != 0) keys.fire = true;    
 
                 if (keys.fire == true) {
                 	if (inputEnabled && lastTime - lastTapTime < 240)  {
