@@ -11,8 +11,8 @@ import unnamed.LoadingPhase;
  */
 
 public final class LevelLoadingScreen extends LoadingPhase {
-	private String loadingText2; // "Loading " label
-	private String levelText2; // "Level N" label while loading
+	private String loadingText; // "Loading " label
+	private String levelText; // "Level N" label while loading
 	private String stageText; // "Stage N" label while loading
 	private String readyLevelText; // "Level N" shown with READY text
 	private String readyStageText; // "Stage N" shown with READY text
@@ -35,7 +35,7 @@ public final class LevelLoadingScreen extends LoadingPhase {
 		// calculate progress percentage (0-100) for progress bar and loading state
 		if ((percent = 100 * super.progress / Math.max(1, super.total)) < 100) {
 			// 100% not reached — compute level/stage from the level number
-			if (this.loadingText2 == null) {
+			if (this.loadingText == null) {
 				int quotient; // working variable for arithmetic
 				if (level % 5 != 0) {
 					// not a multiple of sections size, compute level and stage normally
@@ -50,8 +50,8 @@ public final class LevelLoadingScreen extends LoadingPhase {
 					PollenGame.stage = 5;
 				}
 
-				this.loadingText2 = "Loading ";
-				this.levelText2 = (new StringBuffer()).append("Level ").append(String.valueOf(PollenGame.level)).toString();
+				this.loadingText = "Loading ";
+				this.levelText = (new StringBuffer()).append("Level ").append(String.valueOf(PollenGame.level)).toString();
 				this.stageText = (new StringBuffer()).append("Stage ").append(String.valueOf(PollenGame.stage)).toString();
 			}
 		} else if (this.readyLevelText == null) {
@@ -69,8 +69,8 @@ public final class LevelLoadingScreen extends LoadingPhase {
 		graphics.setColor(38, 13, 0);
 		graphics.fillRect(21, 21, engine.width - 42, engine.height - 42);
 		if (percent < 100) {
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 - ((PollenGame)engine).fontHeight * 3 + 3, this.loadingText2, null, 3, Graphics.HCENTER);
-			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 1) + 3, this.levelText2, null, 3, Graphics.HCENTER);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 - ((PollenGame)engine).fontHeight * 3 + 3, this.loadingText, null, 3, Graphics.HCENTER);
+			engine.drawText(graphics, engine.width / 2, engine.height / 2 - (((PollenGame)engine).fontHeight << 1) + 3, this.levelText, null, 3, Graphics.HCENTER);
 			engine.drawText(graphics, engine.width / 2, engine.height / 2, this.stageText, null, 3, Graphics.HCENTER);
 			graphics.setColor(82, 97, 82);
 			graphics.fillRect(engine.width / 2 - 40, engine.height / 2 + ((PollenGame)engine).fontHeight + 3, 80, 4);
@@ -85,8 +85,8 @@ public final class LevelLoadingScreen extends LoadingPhase {
 		}
 
 		this.readyLevelText = null;
-		this.loadingText2 = null;
-		this.levelText2 = null;
+		this.loadingText = null;
+		this.levelText = null;
 		this.stageText = null;
 		this.readyStageText = null;
 		System.gc();
